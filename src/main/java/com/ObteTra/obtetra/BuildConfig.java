@@ -1,0 +1,5 @@
+package com.ObteTra.obtetra;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
