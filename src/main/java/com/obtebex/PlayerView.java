@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ObteTra.obtetra.Manager.AccessControl;
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.ControlData;
 import com.ObteTra.obtetra.Manager.DrawableManager;
 import com.ObteTra.obtetra.Manager.Room;

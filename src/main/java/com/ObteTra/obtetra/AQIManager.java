@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ObteTra.obtetra.Manager.AQI;
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Common;
 import com.ObteTra.obtetra.Manager.DeviceTypes;
 import com.ObteTra.obtetra.Manager.DrawableManager;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.ObteTra.Util.SPDataSet;
 import com.ObteTra.jpush.JpushClass;
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Config;
 import com.ObteTra.obtetra.Manager.DrawableManager;
 import com.ObteTra.obtetra.Manager.Global;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Common;
 import com.ObteTra.obtetra.Manager.ControlData;
 import com.ObteTra.obtetra.Manager.Curtain;

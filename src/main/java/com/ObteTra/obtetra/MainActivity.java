@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.ObteTra.Util.SPDataSet;
 import com.ObteTra.obtetra.Manager.AccessControl;
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Common;
 import com.ObteTra.obtetra.Manager.Config;
 import com.ObteTra.obtetra.Manager.ControlData;

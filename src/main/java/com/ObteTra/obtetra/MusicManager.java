@@ -26,7 +26,7 @@ import com.ObteTra.Util.VerticalSeekBar;
 import com.ObteTra.Util.VerticalSeekBar.OnDownOrUP;
 import com.ObteTra.obtetra.Music_Types_Manager.IShow;
 import com.ObteTra.obtetra.SerialPortClass.Datas;
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Common;
 import com.ObteTra.obtetra.Manager.ControlData;
 import com.ObteTra.obtetra.Manager.CurrentMusicStruct;

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 
 import com.ObteTra.Util.VerticalSeekBar;
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Common;
 import com.ObteTra.obtetra.Manager.CurrentMusicStruct;
 import com.ObteTra.obtetra.Manager.DeviceTypes;

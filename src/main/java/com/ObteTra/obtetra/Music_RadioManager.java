@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 
 import com.ObteTra.Util.VerticalSeekBar;
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Common;
 import com.ObteTra.obtetra.Manager.DeviceTypes;
 import com.ObteTra.obtetra.Manager.DrawableManager;
@@ -46,7 +46,7 @@ public class Music_RadioManager {
         });
         currentMusic_RadioManager.Music_2.MusicStruct =new MusicStruct();
         if(currentMusic_RadioManager.Music_2.IsNew){
-            com.ObteTra.obtetra.Manager.MusicFMListStruct=new MusicFMListStruct().UnSerial(music1.SubnetID+"_"+music1.DeviceID+"_"+music1.ZoneID);
+            currentMusic_RadioManager.Music_2.MusicFMListStruct=new MusicFMListStruct().UnSerial(music1.SubnetID+"_"+music1.DeviceID+"_"+music1.ZoneID);
         }
         currentMusic_RadioManager.iniAllControls();
     }

@@ -3,7 +3,7 @@ package com.ObteTra.obtetra;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Common;
 import com.ObteTra.obtetra.Manager.DeviceTypes;
 import com.ObteTra.obtetra.Manager.DrawableManager;

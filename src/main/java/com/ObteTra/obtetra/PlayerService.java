@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Global;
 import com.ObteTra.obtetra.Manager.Room;
 import com.ObteTra.obtetra.Manager.SendDatas;

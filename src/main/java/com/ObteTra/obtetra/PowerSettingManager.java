@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.Common;
 import com.ObteTra.obtetra.Manager.ControlData;
 import com.ObteTra.obtetra.Manager.DeviceTypes;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.ControlData;
 import com.ObteTra.obtetra.Manager.DrawableManager;
 import com.ObteTra.obtetra.Manager.Global;

@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ObteTra.obtetra.Manager.Commands;
+import sendData.Commands;
 import com.ObteTra.obtetra.Manager.DrawableManager;
 import com.ObteTra.obtetra.Manager.Global;
 import com.ObteTra.obtetra.Manager.SendDatas;

@@ -7,6 +7,7 @@ import com.ObteTra.obtetra.SerialPortClass;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import sendData.Commands;
 
 /**
  * Door-entry monitor. It reports the door state on the bus, then opens the viewer that matches

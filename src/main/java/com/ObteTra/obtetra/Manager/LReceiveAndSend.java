@@ -18,6 +18,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Calendar;
+import sendData.Commands;
 
 public class LReceiveAndSend {
 

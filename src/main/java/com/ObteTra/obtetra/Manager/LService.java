@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import sendData.Commands;
 
 /**
  * A started service that loads the configuration files under Global.RootPath + "DB/" into Room and

@@ -4,6 +4,7 @@ import com.ObteTra.obtetra.MainActivity;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import sendData.Commands;
 
 public class Lamp extends Common
 {

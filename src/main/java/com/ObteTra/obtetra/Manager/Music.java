@@ -10,6 +10,7 @@ import com.ObteTra.obtetra.SerialPortClass;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import sendData.Commands;
 
 public class Music extends Common
 {

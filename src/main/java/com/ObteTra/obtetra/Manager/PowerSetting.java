@@ -1,6 +1,7 @@
 package com.ObteTra.obtetra.Manager;
 
 import java.util.ArrayList;
+import sendData.Commands;
 
 public class PowerSetting extends Common
 {

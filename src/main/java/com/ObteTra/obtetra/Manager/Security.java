@@ -5,6 +5,7 @@ import com.ObteTra.obtetra.R;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import sendData.Commands;
 
 /**
  * A security device, keyed by SubnetID and DeviceID, with its zones and the state and history

@@ -3,6 +3,7 @@ package com.ObteTra.obtetra.Manager;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Calendar;
+import sendData.Commands;
 
 public class SendDatas {
     public static ArrayList<SendDatas> sendDatasArrayList;

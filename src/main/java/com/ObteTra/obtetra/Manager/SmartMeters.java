@@ -16,6 +16,7 @@ import com.ObteTra.obtetra.SerialPortClass;
 import com.ObteTra.obtetra.SmartMetersManager;
 
 import java.util.ArrayList;
+import sendData.Commands;
 
 /**
  * 智能计量表

@@ -4,6 +4,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Calendar;
+import sendData.Commands;
 
 /**
  * Listens and sends UDP on port 6008 with one receive thread and one send thread, both running

@@ -1,0 +1,9 @@
+package com.ObteTra.obtetra.Manager;
+
+public class DVD extends Common
+{
+	public DVD()
+	{
+		DeviceType = DeviceTypes.DVD;
+	}
+}
