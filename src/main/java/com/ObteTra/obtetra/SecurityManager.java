@@ -775,7 +775,7 @@ public class SecurityManager {
 	 * 时间选择
 	 */
 	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -792,10 +792,10 @@ public class SecurityManager {
 			// readHistory parses.
 			month += 1;
 			String time = year + "-" + month + "-" + day;
-			if (timeType == 1) {
-				startTimeText.setText(time);
-			} else if (timeType == 2) {
-				endTimeText.setText(time);
+			if (currentSecurity_Manager.timeType == 1) {
+				currentSecurity_Manager.startTimeText.setText(time);
+			} else if (currentSecurity_Manager.timeType == 2) {
+				currentSecurity_Manager.endTimeText.setText(time);
 			}
 		}
 	}
