@@ -46,7 +46,7 @@ public final class HomeTheaterListManager
 				// Every child of the row must carry a HomeTheater under this key, because the
 				// click and long-click handlers cast it back.
 				hotButtonTemp.setTag(R.string.Common, common);
-				hotButtonTemp.setText(common.Remark);
+				hotButtonTemp.setText(homeTheater.homeName);
 				DrawableManager.SetControlBackgroundDB(hotButtonTemp, "DB/"+homeTheater.unSelectName+".png");
 				hotButtonTemp.setOnClickListener(new View.OnClickListener()
 				{

@@ -365,7 +365,7 @@ public class ProjectorManager {
 		        	DrawableManager.SetControlBackground(v, "BlueRay/RightUnSelected.png");
 		        }
 		        else if(session.equals("OK")){
-		        	DrawableManager.SetControlBackground(v, "BlueRay/OKUnSelected.png");
+		        	DrawableManager.SetControlBackground(v, "BlueRay/OkUnSelected.png");
 		        }else if (session.equals("Open")) {
 			    	DrawableManager.SetControlBackground(PowerButton, "BlueRay/PowerUnSelected.png");
 			        	

@@ -79,7 +79,7 @@ public final class TV_Types_Manager {
 		for (int i = 0; i < tv_middle_main_top.getChildCount(); i++) {
 			View viewTemp = tv_middle_main_top.getChildAt(i);
 			if (CurrentView.equals(viewTemp)) {
-				DrawableManager.SetControlBackground(viewTemp, "AC/Selected1.png");
+				DrawableManager.SetControlBackground(viewTemp, "TV/Selected1.png");
 				TV tv = (TV) viewTemp.getTag(R.string.Common);
 				// Dispatch on the numbers LService gives (#deviceTV 1, #deviceWXTV 2,
 				// #deviceTVshow 3); any other type opens no panel.
@@ -90,7 +90,7 @@ public final class TV_Types_Manager {
 				else if (tv.Type == 3)
 					SSTVManager.Show(tv);
 			} else {
-				DrawableManager.SetControlBackground(viewTemp, "AC/UnSelected1.png");
+				DrawableManager.SetControlBackground(viewTemp, "TV/UnSelected1.png");
 			}
 		}
 	}
