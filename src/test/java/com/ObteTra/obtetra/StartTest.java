@@ -56,7 +56,8 @@ public class StartTest extends PanelTest
 		((LinearLayout) panel.findViewById(R.id.RoomsLinearLayout)).getChildAt(1).performClick();
 		assertEquals(View.GONE, panel.findViewById(R.id.GroupsMainTopLinearLayout).getVisibility());
 		assertEquals("Bedroom", Room.CurrentRoom.Name);
-		assertEquals(List.of("Lights"), texts(R.id.Bottom_Main_LinearLayout, R.id.DeviceButton));
+		assertEquals(List.of("Lights", "TV", "DVD", "Blu-ray", "Amplifier", "Karaoke", "Projector", "Home Theater"),
+				texts(R.id.Bottom_Main_LinearLayout, R.id.DeviceButton));
 	}
 
 	@Test
