@@ -3,7 +3,9 @@
  * OnePortSwitchIP/OnePortSwitchPort and the bus devices behind it. Listens on 127.0.0.1 (default port 6100;
  * never 6001, where the panel forwards everything it receives), checks each frame's checksum and answers
  * with operate code + 1 to the sender. Kept state: dimmer levels per (subnet, device, channel) and the last
- * scene per area. main() also runs the hotel module (HotelModule).
+ * scene per area; a scene sets the dimmer's levels (scene 0 all off, any other scene all full on). A
+ * sequence (序列开关) and a universal switch (通用开关) are only answered. main() also runs the hotel
+ * module (HotelModule).
  *
  *   java -cp target/classes standin.BusStandIn [busPort=6100] [p2pPassword=""] [hotelPort=6006] [hotelMac=01-02-03-04-05-06-07-08]
  *
@@ -114,12 +116,17 @@ public final class BusStandIn extends UdpDevice
 		return r;
 	}
 
-	/** 场景控制 {area, scene} -> {area, scene, n, bitmap of channels on (bit k of byte j = channel 8j+k+1)}. */
+	/**
+	 * 场景控制 {area, scene} -> {area, scene, n, bitmap of channels on (bit k of byte j = channel 8j+k+1)}.
+	 * Scene 0 turns every reported channel off, any other scene sets them all to 100.
+	 */
 	private synchronized byte[] scene(Frame f)
 	{
 		int area = f.u(0), scene = f.u(1);
 		scenes.put(f.dstSubnet << 16 | f.dstDevice << 8 | area, scene);
 		int n = channels(f.dstSubnet, f.dstDevice);
+		for (int c = 1; c <= n; c++)
+			dimmer(f.dstSubnet, f.dstDevice)[c] = scene == 0 ? 0 : 100;
 		byte[] r = new byte[3 + (n + 7) / 8];
 		r[0] = (byte) area;
 		r[1] = (byte) scene;
