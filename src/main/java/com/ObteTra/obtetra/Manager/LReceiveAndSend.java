@@ -415,7 +415,7 @@ public class LReceiveAndSend {
 			for (int j = 0; j < totalChannelByte; j++) {
 				byte state = usefulBytes[j + 3];
 				for (int k = 0; k < 8; k++) {
-					Lamp.UpdataLampState(subnetID, deviceID, k + 1, state & 1);
+					Lamp.UpdataLampState(subnetID, deviceID, j * 8 + k + 1, state & 1);
 					state >>= 1;
 				}
 			}
