@@ -316,7 +316,7 @@ public class Music_RadioManager {
     private int beforeVoice=25;
 
     private void readCurrentStatus(){
-        String temcommand=""+Music_2.ZoneID+"STATUS?";
+        String temcommand="*Z"+Music_2.ZoneID+"STATUS?";
         if(Global.Enable_SerialPort){
             byte[] sendBytes= SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(),Music_2.SubnetID,Music_2.DeviceID,getBytes(temcommand));
             SerialPortClass.Datas datas=new SerialPortClass.Datas();
@@ -462,40 +462,40 @@ public class Music_RadioManager {
         if(v!=null){
             if(VoiceSeekBar.equals(v)){
                 int voice=79-VoiceSeekBar.getProgress();
-                command=""+Music_2.ZoneID+""+voice;
+                command="*Z"+Music_2.ZoneID+"VOL"+voice;
             }
             else if(MuteButton.equals(v)){
                 if(Music_2.Voice==79){
-                    command=""+Music_2.ZoneID+""+beforeVoice;
+                    command="*Z"+Music_2.ZoneID+"VOL"+beforeVoice;
                 }
                 else{
                     beforeVoice=Music_2.Voice;
-                    command=""+Music_2.ZoneID+"";
+                    command="*Z"+Music_2.ZoneID+"VOL"+79;
                 }
             }
             else if(PlayOrStopButton.equals(v)){
                 if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus)){
-                    command=""+Music_Types_Manager.SourceID+"PLAYSTOP";
+                    command="*S"+Music_Types_Manager.SourceID+"PLAYSTOP";
                 }
                 else   if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus)) {
-                    command=""+Music_Types_Manager.SourceID+"PLAYSTOP";
+                    command="*S"+Music_Types_Manager.SourceID+"PLAYSTOP";
                 }
                 else   if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus)) {
-                    command=""+Music_Types_Manager.SourceID+"PLAYSTOP";
+                    command="*S"+Music_Types_Manager.SourceID+"PLAYSTOP";
                 }
 
             }
             else if(SongDownButton.equals(v)){
-                command=""+Music_Types_Manager.SourceID+"NEXTCHANNEL";
+                command="*S"+Music_Types_Manager.SourceID+"NEXTCHANNEL";
             }
             else if(SongUpButton.equals(v)){
-                command=""+Music_Types_Manager.SourceID+"PREVCHANNEL";
+                command="*S"+Music_Types_Manager.SourceID+"PREVCHANNEL";
             }
             else if(ListUpButton.equals(v)){
-                command=""+Music_Types_Manager.SourceID+"PREVCHADJ";
+                command="*S"+Music_Types_Manager.SourceID+"PREVCHADJ";
             }
             else if(ListDownButton.equals(v)){
-                command=""+Music_Types_Manager.SourceID+"NEXTCHADJ";
+                command="*S"+Music_Types_Manager.SourceID+"NEXTCHADJ";
             }
             if(command !=null){
                 if(Global.Enable_SerialPort){
