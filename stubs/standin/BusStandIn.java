@@ -5,7 +5,7 @@
  * with operate code + 1 to the sender. Kept state: dimmer levels per (subnet, device, channel) and the last
  * scene per area; a scene sets the dimmer's levels (scene 0 all off, any other scene all full on). A
  * sequence (序列开关) and a universal switch (通用开关) are only answered. Device groups with more state keep
- * it in their own classes, registered below (Curtains, SecurityModule, ...). main() also runs the hotel
+ * it in their own classes, registered below (Curtains, SecurityModule, MusicPlayer, ...). main() also runs the hotel
  * module (HotelModule).
  *
  *   java -cp target/classes standin.BusStandIn [busPort=6100] [p2pPassword=""] [hotelPort=6006] [hotelMac=01-02-03-04-05-06-07-08]
@@ -34,6 +34,7 @@ public final class BusStandIn extends UdpDevice
 	private final Curtains curtains;
 	/** The security modules: modes per zone, sensors, history records. */
 	public final SecurityModule security;
+	public final MusicPlayer music;
 
 	/** Starts a bus stand-in on 127.0.0.1:port that accepts P2P registration with p2pPassword. */
 	public static BusStandIn start(int port, String p2pPassword) throws IOException
@@ -54,6 +55,7 @@ public final class BusStandIn extends UdpDevice
 		on(Commands.序列开关, f -> new byte[] { (byte) f.u(0), (byte) f.u(1) });
 		curtains = new Curtains(this);
 		security = new SecurityModule(this);
+		music = new MusicPlayer(this);
 	}
 
 	/** Level of a dimmer channel (0 when never set). */
