@@ -58,7 +58,7 @@ public class RemotesTest extends PanelTest
 		return held;
 	}
 
-	/** A frame to subnet 1, e.g. "0xE01C 1/20 [11, 255]". */
+	/** A frame to subnet 1, e.g. "0xE01C 1/120 [11, 255]". */
 	private static String frame(Commands command, int device, int... payload)
 	{
 		return String.format("0x%04X 1/%d %s", command.getCommand(), device, java.util.Arrays.toString(payload));
@@ -104,11 +104,11 @@ public class RemotesTest extends PanelTest
 
 		assertEquals(PRESSED, press(key(R.id._1Button)));
 		assertEquals(0x1565C0, color(key(R.id._1Button)));
-		assertEquals(List.of(frame(Commands.通用开关, 20, 11, 255)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 120, 11, 255)), sent(1));
 		press(key(R.id.PowerButton));
-		assertEquals(List.of(frame(Commands.通用开关, 20, 1, 255)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 120, 1, 255)), sent(1));
 		press(key(R.id.PowerButton));
-		assertEquals(List.of(frame(Commands.通用开关, 20, 1, 0)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 120, 1, 0)), sent(1));
 	}
 
 	@Test
@@ -123,13 +123,13 @@ public class RemotesTest extends PanelTest
 		assertEquals(View.INVISIBLE, key(R.id.Operation3Button).getVisibility());
 
 		press(key(R.id.PowerButton));
-		assertEquals(List.of(frame(Commands.通用开关, 27, 1, 255)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 127, 1, 255)), sent(1));
 		assertEquals(PRESSED, press(key(R.id.MenuButton)));
-		assertEquals(List.of(frame(Commands.场景控制, 27, 2, 8)), sent(1));
+		assertEquals(List.of(frame(Commands.场景控制, 127, 2, 8)), sent(1));
 		press(key(R.id._1Button));
-		assertEquals(List.of(frame(Commands.序列开关, 27, 1, 1)), sent(1));
+		assertEquals(List.of(frame(Commands.序列开关, 127, 1, 1)), sent(1));
 		press(key(R.id.RecallButton));
-		assertEquals(List.of(frame(Commands.通用开关, 27, 18, 255), frame(Commands.序列开关, 27, 1, 2)), sent(2));
+		assertEquals(List.of(frame(Commands.通用开关, 127, 18, 255), frame(Commands.序列开关, 127, 1, 2)), sent(2));
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class RemotesTest extends PanelTest
 
 		assertEquals(PRESSED, press(sports));
 		assertEquals(0x00838F, color(sports));
-		assertEquals(List.of(frame(Commands.通用开关, 20, 11, 255), frame(Commands.通用开关, 20, 12, 255)), sent(2));
+		assertEquals(List.of(frame(Commands.通用开关, 120, 11, 255), frame(Commands.通用开关, 120, 12, 255)), sent(2));
 	}
 
 	@Test
@@ -154,11 +154,11 @@ public class RemotesTest extends PanelTest
 		open("DVD");
 		assertEquals(PRESSED, press(key(R.id.PlayButton)));
 		assertEquals(0x2E7D32, color(key(R.id.PlayButton)));
-		assertEquals(List.of(frame(Commands.通用开关, 21, 1, 255)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 121, 1, 255)), sent(1));
 		press(key(R.id.PowerButton));
-		assertEquals(List.of(frame(Commands.序列开关, 21, 1, 1)), sent(1));
+		assertEquals(List.of(frame(Commands.序列开关, 121, 1, 1)), sent(1));
 		press(key(R.id.MenuButton));
-		assertEquals(List.of(frame(Commands.场景控制, 21, 1, 3)), sent(1));
+		assertEquals(List.of(frame(Commands.场景控制, 121, 1, 3)), sent(1));
 
 		Global.Enable_SerialPort = true;
 		try
@@ -168,7 +168,7 @@ public class RemotesTest extends PanelTest
 			SerialPortClass.sendDatasArrayList.remove(queued);
 			assertSame(Room.CurrentRoom.GetCommonByTypes(DeviceTypes.DVD).get(0).GetControlData("Stop"), queued.mControlData);
 			byte[] b = queued.sendDatas;
-			assertEquals(frame(Commands.通用开关, 21, 2, 255), String.format("0x%04X %d/%d [%d, %d]", (b[7] & 255) << 8 | b[8] & 255,
+			assertEquals(frame(Commands.通用开关, 121, 2, 255), String.format("0x%04X %d/%d [%d, %d]", (b[7] & 255) << 8 | b[8] & 255,
 					b[9], b[10], b[11] & 255, b[12] & 255));
 		}
 		finally
@@ -183,11 +183,11 @@ public class RemotesTest extends PanelTest
 		open("Blu-ray");
 		assertEquals(PRESSED, press(key(R.id.PlayButton)));
 		assertEquals(0x283593, color(key(R.id.PlayButton)));
-		assertEquals(List.of(frame(Commands.通用开关, 22, 1, 255)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 122, 1, 255)), sent(1));
 		press(key(R.id.PowerButton));
-		assertEquals(List.of(frame(Commands.场景控制, 22, 1, 1)), sent(1));
+		assertEquals(List.of(frame(Commands.场景控制, 122, 1, 1)), sent(1));
 		press(key(R.id.DownNextButton));
-		assertEquals(List.of(frame(Commands.序列开关, 22, 2, 1)), sent(1));
+		assertEquals(List.of(frame(Commands.序列开关, 122, 2, 1)), sent(1));
 	}
 
 	@Test
@@ -195,12 +195,12 @@ public class RemotesTest extends PanelTest
 	{
 		open("Karaoke");
 		press(key(R.id.PowerButton));
-		assertEquals(List.of(frame(Commands.通用开关, 23, 1, 0)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 123, 1, 0)), sent(1));
 		assertEquals(PRESSED, press(key(R.id.ACCButton)));
 		assertEquals(0xAD1457, color(key(R.id.ACCButton)));
-		assertEquals(List.of(frame(Commands.场景控制, 23, 1, 1)), sent(1));
+		assertEquals(List.of(frame(Commands.场景控制, 123, 1, 1)), sent(1));
 		press(key(R.id.LeftAndRightButton));
-		assertEquals(List.of(frame(Commands.序列开关, 23, 1, 1)), sent(1));
+		assertEquals(List.of(frame(Commands.序列开关, 123, 1, 1)), sent(1));
 	}
 
 	@Test
@@ -208,12 +208,12 @@ public class RemotesTest extends PanelTest
 	{
 		open("Amplifier");
 		press(key(R.id.Switch));
-		assertEquals(List.of(frame(Commands.通用开关, 24, 1, 255)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 124, 1, 255)), sent(1));
 		assertEquals(PRESSED, press(key(R.id.DVD)));
 		assertEquals(0x5D4037, color(key(R.id.DVD)));
-		assertEquals(List.of(frame(Commands.场景控制, 24, 1, 2)), sent(1));
+		assertEquals(List.of(frame(Commands.场景控制, 124, 1, 2)), sent(1));
 		press(key(R.id.LR));
-		assertEquals(List.of(frame(Commands.序列开关, 24, 1, 1)), sent(1));
+		assertEquals(List.of(frame(Commands.序列开关, 124, 1, 1)), sent(1));
 	}
 
 	@Test
@@ -221,11 +221,11 @@ public class RemotesTest extends PanelTest
 	{
 		open("Projector");
 		press(key(R.id.PowerButton));
-		assertEquals(List.of(frame(Commands.通用开关, 25, 1, 255)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 125, 1, 255)), sent(1));
 		press(key(R.id.ScreenUpButton));
-		assertEquals(List.of(frame(Commands.序列开关, 25, 1, 1)), sent(1));
+		assertEquals(List.of(frame(Commands.序列开关, 125, 1, 1)), sent(1));
 		press(key(R.id.RiseButton));
-		assertEquals(List.of(frame(Commands.场景控制, 25, 2, 1)), sent(1));
+		assertEquals(List.of(frame(Commands.场景控制, 125, 2, 1)), sent(1));
 		assertEquals(PRESSED, press(key(R.id.ok_Button)));
 		assertEquals(0x283593, color(key(R.id.ok_Button)));
 	}
@@ -239,17 +239,17 @@ public class RemotesTest extends PanelTest
 		assertEquals(0x6A1B9A, color(cinema));
 		bus.clear();
 		cinema.performLongClick();
-		assertEquals(List.of(frame(Commands.通用开关, 26, 1, 0)), sent(1));
+		assertEquals(List.of(frame(Commands.通用开关, 126, 1, 0)), sent(1));
 		bus.clear();
 		cinema.performClick();
-		assertEquals(List.of(frame(Commands.场景控制, 26, 1, 5)), sent(1));
+		assertEquals(List.of(frame(Commands.场景控制, 126, 1, 5)), sent(1));
 		assertEquals(PRESSED, color(cinema));
 
 		AbsoluteLayout page = panel.findViewById(R.id.HomeLinearLayout);
 		assertEquals(PRESSED, press(page.getChildAt(0)));
-		assertEquals(List.of(frame(Commands.调节控制, 10, 3, 20, 0, 0), frame(Commands.序列开关, 26, 2, 1)), sent(2));
+		assertEquals(List.of(frame(Commands.调节控制, 10, 3, 20, 0, 0), frame(Commands.序列开关, 126, 2, 1)), sent(2));
 		assertEquals(20, bus.level(1, 10, 3));
 		press(page.getChildAt(1));
-		assertEquals(List.of(frame(Commands.窗帘开关, 26, 1, 2), frame(Commands.调节控制, 10, 3, 100, 0, 0)), sent(2));
+		assertEquals(List.of(frame(Commands.窗帘开关, 126, 1, 2), frame(Commands.调节控制, 10, 3, 100, 0, 0)), sent(2));
 	}
 }
