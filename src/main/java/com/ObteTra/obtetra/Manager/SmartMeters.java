@@ -141,8 +141,8 @@ public class SmartMeters extends Common {
 								smartMeters.MyRoom.Port);
 						// 获取报警信息
 						if ((datas[2] & 0xff) == 1) {
-							int P = datas[3] + datas[4] * 256;
-							smartMeters.MaxPower = datas[5] + datas[6] * 256;
+							int P = (datas[3] & 0xff) + (datas[4] & 0xff) * 256;
+							smartMeters.MaxPower = (datas[5] & 0xff) + (datas[6] & 0xff) * 256;
 							smartMeters.str = "温馨提示：您当前设置的" + smartMeters.Remark
 									+ "的最大电功率为" + smartMeters.MaxPower
 									+ "w，当前实际功率为" + P + "w";
