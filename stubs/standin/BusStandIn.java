@@ -3,7 +3,8 @@
  * OnePortSwitchIP/OnePortSwitchPort and the bus devices behind it. Listens on 127.0.0.1 (default port 6100;
  * never 6001, where the panel forwards everything it receives), checks each frame's checksum and answers
  * with operate code + 1 to the sender. Kept state: dimmer levels per (subnet, device, channel) and the last
- * scene per area. main() also runs the hotel module (HotelModule).
+ * scene per area; the climate devices (ACs, floor heating, temperature sensor) in ClimateDevices. main() also
+ * runs the hotel module (HotelModule).
  *
  *   java -cp target/classes standin.BusStandIn [busPort=6100] [p2pPassword=""] [hotelPort=6006] [hotelMac=01-02-03-04-05-06-07-08]
  *
@@ -28,6 +29,7 @@ public final class BusStandIn extends UdpDevice
 	private final Map<Integer, int[]> levels = new HashMap<>();   // subnet << 8 | device -> level by channel (1..255)
 	private final Map<Integer, Integer> highest = new HashMap<>(); // subnet << 8 | device -> highest channel set
 	private final Map<Integer, Integer> scenes = new HashMap<>();  // subnet << 16 | device << 8 | area -> scene
+	private final ClimateDevices climate = new ClimateDevices(this);
 
 	/** Starts a bus stand-in on 127.0.0.1:port that accepts P2P registration with p2pPassword. */
 	public static BusStandIn start(int port, String p2pPassword) throws IOException
@@ -46,6 +48,11 @@ public final class BusStandIn extends UdpDevice
 		on(Commands.调节读取, this::dimmerRead);
 		on(Commands.场景控制, this::scene);
 		on(Commands.序列开关, f -> new byte[] { (byte) f.u(0), (byte) f.u(1) });
+	}
+
+	public ClimateDevices climate()
+	{
+		return climate;
 	}
 
 	/** Level of a dimmer channel (0 when never set). */
