@@ -42,7 +42,7 @@ public class StartTest extends PanelTest
 		assertTrue(host.runUntil(() -> Global.IsLogin && color(panel.findViewById(R.id.ControlMode)) == 0x6A1B9A));
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("Living Room", ((Button) panel.findViewById(R.id.CurrentGroup)).getText().toString());
-		assertEquals(List.of("Lights", "Scenes"), texts(R.id.Bottom_Main_LinearLayout, R.id.DeviceButton));
+		assertEquals(List.of("Lights", "Air conditioning", "Scenes", "Floor heating"), texts(R.id.Bottom_Main_LinearLayout, R.id.DeviceButton));
 		assertEquals(View.GONE, panel.findViewById(R.id.Laundry).getVisibility());
 	}
 
