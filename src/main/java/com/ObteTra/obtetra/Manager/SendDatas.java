@@ -251,7 +251,9 @@ public class SendDatas {
                             SendDatas.currentSendBytesInfo.HaveSendTime = 1600;
                         }
                     }
-                    if (Commands.读取温度传感器反馈.getCommand() == command) {
+                    // The reply names its channel in byte 0, so a read of another channel of the
+                    // same sensor stays queued.
+                    if (Commands.读取温度传感器反馈.getCommand() == command && SendDatas.currentSendBytesInfo.AddBytes[0] == usefulbytes[0]) {
                         SendDatas.currentSendBytesInfo.HaveSendTime = 1600;
                     }
                     if (Commands.读1端口反馈.getCommand() == command) {
