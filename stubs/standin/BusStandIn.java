@@ -5,8 +5,8 @@
  * with operate code + 1 to the sender. Kept state: dimmer levels per (subnet, device, channel) and the last
  * scene per area; a scene sets the dimmer's levels (scene 0 all off, any other scene all full on). A
  * sequence (序列开关) and a universal switch (通用开关) are only answered. Device groups with more state keep
- * it in their own classes, registered below (Curtains, SecurityModule, MusicPlayer, MeterDevices, ...). main() also runs the hotel
- * module (HotelModule).
+ * it in their own classes, registered below (Curtains, SecurityModule, MusicPlayer, MeterDevices,
+ * ClimateDevices, ...). main() also runs the hotel module (HotelModule).
  *
  *   java -cp target/classes standin.BusStandIn [busPort=6100] [p2pPassword=""] [hotelPort=6006] [hotelMac=01-02-03-04-05-06-07-08]
  *
@@ -37,6 +37,8 @@ public final class BusStandIn extends UdpDevice
 	public final MusicPlayer music;
 	/** The smart meters and the air-quality sensor. */
 	public final MeterDevices meters;
+	/** The ACs, floor heating and the temperature sensor. */
+	public final ClimateDevices climate;
 
 	/** Starts a bus stand-in on 127.0.0.1:port that accepts P2P registration with p2pPassword. */
 	public static BusStandIn start(int port, String p2pPassword) throws IOException
@@ -59,6 +61,7 @@ public final class BusStandIn extends UdpDevice
 		security = new SecurityModule(this);
 		music = new MusicPlayer(this);
 		meters = new MeterDevices(this);
+		climate = new ClimateDevices(this);
 	}
 
 	/** Level of a dimmer channel (0 when never set). */
