@@ -4,9 +4,10 @@
  * never 6001, where the panel forwards everything it receives), checks each frame's checksum and answers
  * with operate code + 1 to the sender. Kept state: dimmer levels per (subnet, device, channel) and the last
  * scene per area; a scene sets the dimmer's levels (scene 0 all off, any other scene all full on). A
- * sequence (序列开关) and a universal switch (通用开关) are only answered. Device groups with more state keep
- * it in their own classes, registered below (Curtains, SecurityModule, ...). main() also runs the hotel
- * module (HotelModule).
+ * sequence (序列开关) and a universal switch (通用开关) are only answered. A door station on the bus calls the
+ * panel on request (doorCall: a universal switch to the panel); the door state the panel answers (通用开关回复
+ * {DD, 1 open | 0 closed}) is kept and acknowledged. Device groups with more state keep it in their own classes,
+ * registered below (Curtains, SecurityModule, ...). main() also runs the hotel module (HotelModule).
  *
  *   java -cp target/classes standin.BusStandIn [busPort=6100] [p2pPassword=""] [hotelPort=6006] [hotelMac=01-02-03-04-05-06-07-08]
  *
@@ -17,6 +18,7 @@ package standin;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import sendData.Commands;
@@ -31,6 +33,7 @@ public final class BusStandIn extends UdpDevice
 	private final Map<Integer, int[]> levels = new HashMap<>();   // subnet << 8 | device -> level by channel (1..255)
 	private final Map<Integer, Integer> highest = new HashMap<>(); // subnet << 8 | device -> highest channel set
 	private final Map<Integer, Integer> scenes = new HashMap<>();  // subnet << 16 | device << 8 | area -> scene
+	private volatile int doorState = -1;
 	private final Curtains curtains;
 	/** The security modules: modes per zone, sensors, history records. */
 	public final SecurityModule security;
@@ -52,6 +55,7 @@ public final class BusStandIn extends UdpDevice
 		on(Commands.调节读取, this::dimmerRead);
 		on(Commands.场景控制, this::scene);
 		on(Commands.序列开关, f -> new byte[] { (byte) f.u(0), (byte) f.u(1) });
+		on(Commands.通用开关回复, this::doorAnswer);
 		curtains = new Curtains(this);
 		security = new SecurityModule(this);
 	}
@@ -72,6 +76,35 @@ public final class BusStandIn extends UdpDevice
 	public void setCurtain(int subnet, int device, int k, int position)
 	{
 		curtains.set(subnet, device, k, position);
+	}
+
+	/**
+	 * A door station (subnet, device) calls the panel: universal switch {switchNo, value} to the panel that sent
+	 * the last frame received (its address, port, subnet and device). False if no panel has been heard yet.
+	 */
+	public boolean doorCall(int subnet, int device, int switchNo, int value)
+	{
+		List<Frame> frames = received();
+		if (frames.isEmpty())
+			return false;
+		Frame panel = frames.get(frames.size() - 1);
+		send(panel.from, panel.fromPort, subnet, device, Commands.通用开关.getCommand(), panel.srcSubnet, panel.srcDevice,
+				new byte[] { (byte) switchNo, (byte) value });
+		return true;
+	}
+
+	/** The door state the panel last answered: 1 open, 0 closed, -1 none yet. */
+	public int doorState()
+	{
+		return doorState;
+	}
+
+	/** 通用开关回复 from the panel: {DD, state} is its door-state answer (kept); acknowledged with its payload. */
+	private byte[] doorAnswer(Frame f)
+	{
+		if (f.u(0) == 0xDD)
+			doorState = f.u(1);
+		return f.payload;
 	}
 
 	private int[] dimmer(int subnet, int device)

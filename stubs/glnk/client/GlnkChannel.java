@@ -3,15 +3,19 @@
  * named by its GID, reporting to a DataSourceListener2. There is no P2P cloud here to turn a GID
  * into an address, so the GID is read as the camera's address, "host:port" (as a camera stand-in
  * on this machine is reached); any other GID cannot be reached. The channel opens a TCP
- * connection to that address on its own thread. This stand-in speaks no camera protocol: a
- * camera that accepts the connection counts as logged in, it holds no record files, and its data
- * is read and dropped until it closes the connection.
+ * connection to that address on its own thread. A camera that accepts the connection counts as
+ * logged in. The only camera protocol spoken is the record search, one text line each way (as the
+ * camera stand-in standin.Camera answers it): "SEARCH from to" (yyyyMMddHH) is answered with
+ * "RECORDS n" and n lines "RECORD name start end type" (yyyyMMddHHmmss); other data is dropped
+ * until the camera closes the connection.
  */
 package glnk.client;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.net.Socket;
 
 public class GlnkChannel
@@ -102,19 +106,19 @@ public class GlnkChannel
 	/**
 	 * Searches the camera's record files between the two times (year, month, day, hour). Returns
 	 * 0 when the search was sent, -1 when not connected, -2 for a bad time range. The result
-	 * arrives at onRemoteFileSearchResp.
+	 * arrives at onRemoteFileSearchResp (the count), then onRemoteFileSearchItem for each file.
 	 */
 	public int searchRemoteFile(long channelMask, int recordType, int startYear, int startMonth, int startDay,
 			int startHour, int endYear, int endMonth, int endDay, int endHour)
 	{
-		DataSourceListener2 l;
+		Socket s;
 		synchronized (this)
 		{
 			if (!connected)
 			{
 				return -1;
 			}
-			l = listener;
+			s = socket;
 		}
 		long start = timeKey(startYear, startMonth, startDay, startHour);
 		long end = timeKey(endYear, endMonth, endDay, endHour);
@@ -122,10 +126,13 @@ public class GlnkChannel
 		{
 			return -2;
 		}
-		if (l != null)
+		try
 		{
-			// The camera stand-in holds no record files.
-			l.onRemoteFileSearchResp(0, 0);
+			s.getOutputStream().write(("SEARCH " + start + " " + end + "\n").getBytes(StandardCharsets.US_ASCII));
+		}
+		catch (IOException e)
+		{
+			return -1;
 		}
 		return 0;
 	}
@@ -187,10 +194,10 @@ public class GlnkChannel
 		l.onAuthorized(1);
 		try
 		{
-			InputStream in = s.getInputStream();
-			byte[] buffer = new byte[4096];
-			while (in.read(buffer) >= 0)
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+			for (String line; (line = in.readLine()) != null;)
 			{
+				answer(line.trim().split(" "));
 			}
 		}
 		catch (IOException e)
@@ -212,6 +219,40 @@ public class GlnkChannel
 		{
 			l.onDisconnected(0);
 		}
+	}
+
+	/** One line of the camera's answer to a record search. */
+	private void answer(String[] w)
+	{
+		DataSourceListener2 l;
+		synchronized (this)
+		{
+			l = listener;
+		}
+		try
+		{
+			if (l != null && w.length == 2 && w[0].equals("RECORDS"))
+			{
+				l.onRemoteFileSearchResp(0, Integer.parseInt(w[1]));
+			}
+			else if (l != null && w.length == 5 && w[0].equals("RECORD"))
+			{
+				int[] a = time(w[2]), b = time(w[3]);
+				l.onRemoteFileSearchItem(w[1], Integer.parseInt(w[4]), a[0], a[1], a[2], a[3], a[4], a[5], 0,
+						b[0], b[1], b[2], b[3], b[4], b[5], 0);
+			}
+		}
+		catch (RuntimeException e)
+		{
+		}
+	}
+
+	/** yyyyMMddHHmmss -> {year, month, day, hour, minute, second}. */
+	private static int[] time(String t)
+	{
+		return new int[] { Integer.parseInt(t.substring(0, 4)), Integer.parseInt(t.substring(4, 6)),
+				Integer.parseInt(t.substring(6, 8)), Integer.parseInt(t.substring(8, 10)),
+				Integer.parseInt(t.substring(10, 12)), Integer.parseInt(t.substring(12, 14)) };
 	}
 
 	private void fail(int errcode, int run)
