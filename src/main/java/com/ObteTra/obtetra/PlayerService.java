@@ -17,7 +17,7 @@ import java.net.UnknownHostException;
 
 public class PlayerService extends Service {
     private MediaPlayer mMediaPlayer;
-    private String musicPath = Global.oldRootPath + "/WarningTone/";
+    private String musicPath = Global.RootPath + "WarningTone/";
 
     private static byte[] getBytes(String command){
         byte[] temCommand = command.getBytes();

@@ -45,6 +45,10 @@ public class BaseInfo {
 	    	// refresh may run while copying continues.
 	    	MainActivity.AddRefreshCommand(3, null);
 	    	
+	    	String[] toneFiles=Global.GetCurrentActivity().getAssets().list("WarningTone");
+	    	for(j=0;j<toneFiles.length;j++)
+	    		writeData("WarningTone/"+toneFiles[j]);
+	    	
 	    	// DB files are copied only when the DB folder is absent, so existing databases are
 	    	// never overwritten.
 	    	if(fileUtils.isExist(Global.RootPath+"DB")==false){
