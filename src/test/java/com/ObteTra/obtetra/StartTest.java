@@ -56,7 +56,7 @@ public class StartTest extends PanelTest
 		((LinearLayout) panel.findViewById(R.id.RoomsLinearLayout)).getChildAt(1).performClick();
 		assertEquals(View.GONE, panel.findViewById(R.id.GroupsMainTopLinearLayout).getVisibility());
 		assertEquals("Bedroom", Room.CurrentRoom.Name);
-		assertEquals(List.of("Lights", "TV", "DVD", "Blu-ray", "Amplifier", "Karaoke", "Projector", "Home Theater"),
+		assertEquals(List.of("Lights", "TV", "DVD", "Blu-ray", "Amplifier", "Cameras", "Karaoke", "Projector", "Home Theater", "Voice"),
 				texts(R.id.Bottom_Main_LinearLayout, R.id.DeviceButton));
 	}
 
