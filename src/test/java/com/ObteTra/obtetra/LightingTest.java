@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SeekBar;
 
+import com.ObteTra.obtetra.Manager.Common;
+
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -116,7 +118,9 @@ public class LightingTest extends PanelTest
 		View sw = control("Switch 2");
 		assertEquals(OFF, color(sw));
 		sw.performClick();
-		assertTrue(host.runUntil(() -> bus.level(1, 11, 2) == 100));
+		// the lamp's state is the bus's answer: a read answered before the command may show it off until then
+		Common lamp = (Common) sw.getTag(R.string.Common);
+		assertTrue(host.runUntil(() -> bus.level(1, 11, 2) == 100 && lamp.ControlDataList.get(0).Object2 == 100));
 		assertEquals(ON, color(sw));
 		sw.performClick();
 		assertTrue(host.runUntil(() -> bus.level(1, 11, 2) == 0));
