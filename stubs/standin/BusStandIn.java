@@ -6,7 +6,8 @@
  * scene per area; a scene sets the dimmer's levels (scene 0 all off, any other scene all full on). A
  * sequence (序列开关) and a universal switch (通用开关) are only answered. Device groups with more state keep
  * it in their own classes, registered below (Curtains, SecurityModule, ...). main() also runs the hotel
- * module (HotelModule).
+ * module (HotelModule) and the remote server (RemoteServer, port 9999, user "panel", project "home", relaying to
+ * this one-port switch).
  *
  *   java -cp target/classes standin.BusStandIn [busPort=6100] [p2pPassword=""] [hotelPort=6006] [hotelMac=01-02-03-04-05-06-07-08]
  *
@@ -72,6 +73,22 @@ public final class BusStandIn extends UdpDevice
 	public void setCurtain(int subnet, int device, int k, int position)
 	{
 		curtains.set(subnet, device, k, position);
+	}
+
+	/**
+	 * A bus device (subnet/device) sends a universal switch {switch, value} (通用开关) to the panel
+	 * (panelSubnet/panelDevice), e.g. a door station's call, where the panel's frames come from; false while no
+	 * frame came yet.
+	 */
+	public boolean universalSwitch(int subnet, int device, int panelSubnet, int panelDevice, int sw, int value)
+	{
+		java.util.List<Frame> got = received();
+		if (got.isEmpty())
+			return false;
+		Frame last = got.get(got.size() - 1);
+		send(last.from, last.fromPort, subnet, device, Commands.通用开关.getCommand(), panelSubnet, panelDevice,
+				new byte[] { (byte) sw, (byte) value });
+		return true;
 	}
 
 	private int[] dimmer(int subnet, int device)
@@ -206,14 +223,18 @@ public final class BusStandIn extends UdpDevice
 		byte[] mac = args.length > 3 ? HotelModule.parseMac(args[3]) : HotelModule.DEFAULT_MAC;
 		BusStandIn bus = start(busPort, password);
 		HotelModule hotel = HotelModule.start(hotelPort, mac);
+		RemoteServer remote = RemoteServer.start(RemoteServer.PORT, "panel", "home",
+				new java.net.InetSocketAddress(java.net.InetAddress.getByName("127.0.0.1"), busPort));
 		bus.logTo(System.out);
 		hotel.logTo(System.out);
+		remote.logTo(System.out);
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			bus.close();
 			hotel.close();
+			remote.close();
 		}));
 		System.out.println("bus stand-in on 127.0.0.1:" + busPort + " (P2P password \"" + password + "\"), hotel module on 127.0.0.1:"
-				+ hotelPort + " (MAC " + HotelModule.macText(mac) + ")");
+				+ hotelPort + " (MAC " + HotelModule.macText(mac) + "), remote server on 127.0.0.1:" + RemoteServer.PORT);
 		Thread.currentThread().join();
 	}
 }
