@@ -46,6 +46,15 @@ public class ServerBackup {
 		final int Other = 3;
 	}
 
+	/**
+	 * The service's address as the code names it, or with its scheme, host and port replaced by the
+	 * system property obtetra.backup.server when set (e.g. http://127.0.0.1:8000).
+	 */
+	private static String Server(String url) {
+		String server = System.getProperty("obtetra.backup.server");
+		return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+	}
+
 	public ServerBackup(String UserName, String Password) {
 		this.UserName = UserName;
 		this.Password = Password;
@@ -72,7 +81,7 @@ public class ServerBackup {
 		String params = "userId=" + UserID + "&userMode=0&userGroup="
 				+ projectName;
 		HttpPostThread getUserList = new HttpPostThread(mHandler,
-				"http://service.example:8000/WebService/WebServiceBackup.asmx/UserBackupList",
+				Server("http://service.example:8000/WebService/WebServiceBackup.asmx/UserBackupList"),
 				params, UserBackupList);
 		getUserList.start();
 	}
@@ -80,7 +89,7 @@ public class ServerBackup {
 	private void GetUsreList(final String id) {
 		String params = "userid=" + id + "&usermode=0";
 		HttpPostThread getUserList = new HttpPostThread(mHandler,
-				"http://service.example:8000/WebService/WebServiceBackup.asmx/GetUserGroup",
+				Server("http://service.example:8000/WebService/WebServiceBackup.asmx/GetUserGroup"),
 				params, GetUserGroup);
 		getUserList.start();
 	}
@@ -90,7 +99,7 @@ public class ServerBackup {
 		Password = mPassword;
 		String params = "email=" + UserName + "&password=" + Password;
 		HttpPostThread getUserList = new HttpPostThread(mHandler,
-				"http://203.0.113.10:8000/WebService/WebServiceLogin.asmx/Login",
+				Server("http://203.0.113.10:8000/WebService/WebServiceLogin.asmx/Login"),
 				params, LOGIN);
 		getUserList.start();
 	}
@@ -98,7 +107,7 @@ public class ServerBackup {
 	public void Login() {
 		String params = "email=" + UserName + "&password=" + Password;
 		HttpPostThread getUserList = new HttpPostThread(mHandler,
-				"http://203.0.113.10:8000/WebService/WebServiceLogin.asmx/Login",
+				Server("http://203.0.113.10:8000/WebService/WebServiceLogin.asmx/Login"),
 				params, LOGIN);
 		getUserList.start();
 		ShowLoginDialog();
@@ -313,7 +322,7 @@ public class ServerBackup {
 			HttpURLConnection connection;
 			for (int i = 0; i < mUserBackupList2.size(); i++) {
 				try {
-					URL url = new URL(Detail_URL);
+					URL url = new URL(Server(Detail_URL));
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
