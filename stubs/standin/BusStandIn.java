@@ -8,7 +8,8 @@
  * panel on request (doorCall: a universal switch to the panel); the door state the panel answers (通用开关回复
  * {DD, 1 open | 0 closed}) is kept and acknowledged. Device groups with more state keep it in their own classes,
  * registered below (Curtains, SecurityModule, MusicPlayer, MeterDevices, ClimateDevices, ...). main() also
- * runs the hotel module (HotelModule).
+ * runs the hotel module (HotelModule) and the remote server (RemoteServer, port 9999, user "panel", project
+ * "home", relaying to this one-port switch).
  *
  *   java -cp target/classes standin.BusStandIn [busPort=6100] [p2pPassword=""] [hotelPort=6006] [hotelMac=01-02-03-04-05-06-07-08]
  *
@@ -248,14 +249,18 @@ public final class BusStandIn extends UdpDevice
 		byte[] mac = args.length > 3 ? HotelModule.parseMac(args[3]) : HotelModule.DEFAULT_MAC;
 		BusStandIn bus = start(busPort, password);
 		HotelModule hotel = HotelModule.start(hotelPort, mac);
+		RemoteServer remote = RemoteServer.start(RemoteServer.PORT, "panel", "home",
+				new java.net.InetSocketAddress(java.net.InetAddress.getByName("127.0.0.1"), busPort));
 		bus.logTo(System.out);
 		hotel.logTo(System.out);
+		remote.logTo(System.out);
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			bus.close();
 			hotel.close();
+			remote.close();
 		}));
 		System.out.println("bus stand-in on 127.0.0.1:" + busPort + " (P2P password \"" + password + "\"), hotel module on 127.0.0.1:"
-				+ hotelPort + " (MAC " + HotelModule.macText(mac) + ")");
+				+ hotelPort + " (MAC " + HotelModule.macText(mac) + "), remote server on 127.0.0.1:" + RemoteServer.PORT);
 		Thread.currentThread().join();
 	}
 }
