@@ -1,6 +1,7 @@
 /*
- * Part of the device stand-ins (bus gateway / one-port switch, hotel module): one HDL bus frame in the UDP
- * layout the panel's Manager/SendDatas.GetSendBytes builds, and the parse/build of that layout.
+ * Part of the device stand-ins (bus gateway / one-port switch, hotel module, serial bus): one HDL bus frame in
+ * the UDP layout the panel's Manager/SendDatas.GetSendBytes builds, and the parse/build of that layout (the
+ * serial layout is its part from [14] on: 0xAA 0xAA, then the frame itself).
  *   [0..3] sender IP, [4..13] "HDLMIRACLE", [14..15] 0xAA 0xAA,
  *   [16] frame length (payload + 11), [17] src subnet, [18] src device, [19..20] device type,
  *   [21..22] operate code (big-endian), [23] target subnet, [24] target device, [25..] payload,
@@ -58,6 +59,13 @@ public final class Frame
 			return null;
 		byte[] frame = new byte[frameLen];
 		System.arraycopy(d, 16, frame, 0, frameLen);
+		return parse(frame, from, fromPort);
+	}
+
+	/** Parses the frame itself (from its length byte to its checksum); null when the checksum is wrong. */
+	static Frame parse(byte[] frame, InetAddress from, int fromPort)
+	{
+		int frameLen = frame.length;
 		if (!CRC.DataCRC(frame, frameLen))
 			return null;
 		byte[] payload = new byte[frameLen - 11];
@@ -69,6 +77,20 @@ public final class Frame
 	/** Builds a datagram; sender is the address written into bytes 0..3. */
 	static byte[] build(InetAddress sender, int srcSubnet, int srcDevice, int deviceType, int command,
 			int dstSubnet, int dstDevice, byte[] payload)
+	{
+		byte[] frame = frame(srcSubnet, srcDevice, deviceType, command, dstSubnet, dstDevice, payload);
+		byte[] d = new byte[16 + frame.length];
+		byte[] ip = sender.getAddress();
+		System.arraycopy(ip, 0, d, 0, Math.min(4, ip.length));
+		System.arraycopy(MARK, 0, d, 4, MARK.length);
+		d[14] = (byte) 0xAA;
+		d[15] = (byte) 0xAA;
+		System.arraycopy(frame, 0, d, 16, frame.length);
+		return d;
+	}
+
+	/** Builds the frame itself: length byte, addresses, code, payload, checksum. */
+	static byte[] frame(int srcSubnet, int srcDevice, int deviceType, int command, int dstSubnet, int dstDevice, byte[] payload)
 	{
 		byte[] frame = new byte[payload.length + 11];
 		frame[0] = (byte) frame.length;
@@ -82,14 +104,7 @@ public final class Frame
 		frame[8] = (byte) dstDevice;
 		System.arraycopy(payload, 0, frame, 9, payload.length);
 		CRC.ConCRC(frame, frame.length - 2);
-		byte[] d = new byte[16 + frame.length];
-		byte[] ip = sender.getAddress();
-		System.arraycopy(ip, 0, d, 0, Math.min(4, ip.length));
-		System.arraycopy(MARK, 0, d, 4, MARK.length);
-		d[14] = (byte) 0xAA;
-		d[15] = (byte) 0xAA;
-		System.arraycopy(frame, 0, d, 16, frame.length);
-		return d;
+		return frame;
 	}
 
 	/** e.g. "0x0031 3/252->1/10 [01 64 00 00]". */

@@ -134,6 +134,13 @@ public abstract class UdpDevice implements Closeable
 		}
 	}
 
+	/** The reply payload for a request: its handler's, or the request's own payload when it has none. */
+	final byte[] answer(Frame request)
+	{
+		Handler h = handlers.get(request.command);
+		return h != null ? h.answer(request) : request.payload;
+	}
+
 	/** Answers request with code + 1: from its target, to its source, at its sender's address and port. */
 	protected final void reply(Frame request, byte[] payload)
 	{
@@ -194,8 +201,7 @@ public abstract class UdpDevice implements Closeable
 			log("<- " + f + " from " + f.from.getHostAddress() + ":" + f.fromPort);
 			try
 			{
-				Handler h = handlers.get(f.command);
-				byte[] answer = h != null ? h.answer(f) : f.payload;
+				byte[] answer = answer(f);
 				if (answer != null)
 					reply(f, answer);
 			}

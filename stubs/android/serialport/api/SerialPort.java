@@ -42,6 +42,19 @@ public class SerialPort
 		return mFileOutputStream;
 	}
 
+	/** Closes the port. */
+	public void close()
+	{
+		try
+		{
+			mFileInputStream.close();
+			mFileOutputStream.close();
+		}
+		catch (IOException e)
+		{
+		}
+	}
+
 	/** Switches the screen backlight on: here only the panel's screen state is recorded. */
 	public static void BackLightON()
 	{

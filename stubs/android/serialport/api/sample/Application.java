@@ -52,4 +52,14 @@ public class Application
 		}
 		return mSerialPort;
 	}
+
+	/** Closes the port if it is open. */
+	public void closeSerialPort()
+	{
+		if (mSerialPort != null)
+		{
+			mSerialPort.close();
+			mSerialPort = null;
+		}
+	}
 }
