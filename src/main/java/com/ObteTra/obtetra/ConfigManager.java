@@ -941,6 +941,7 @@ public class ConfigManager {
 					int values = Integer.parseInt(TempEditText.getText().toString());
 					// 发送温度补偿值
 					Global.AdjustTempValue = values;
+					SaveLockScreenTime("Temp", values);
 					// The payload is 0x01, 0x00, then the value plus 10 cast to a byte. An entry
 					// of 5 is sent as 15, and -3 as 7.
 					byte[] sendBytes = sendData.SendDatas.AddSendData(Commands.串口温度补偿值设置.getCommand(), Global.SerialSubNetID, Global.SerialDeviceID,
