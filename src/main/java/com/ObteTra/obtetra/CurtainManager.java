@@ -474,7 +474,6 @@ public class CurtainManager {
                         byte[] sendBytes = SendDatas1.AddSendData(Commands.窗帘开关读取.getCommand(), controlData.SubnetID, controlData.DeviceID, new byte[]{(byte) 17, 0});
                         SerialPortClass.Datas _data = new SerialPortClass.Datas();
                         _data.sendDatas = sendBytes;
-                        _data.mControlData = controlData;
                         SerialPortClass.sendDatasArrayList.add(_data);
                     } else {
                         SendDatas.AddSendData(Commands.窗帘开关读取.getCommand(), controlData.SubnetID, controlData.DeviceID, new byte[]{(byte) 17, 0}, 1000, common.MyRoom.InetAddress, common.MyRoom.Port);
