@@ -14,6 +14,7 @@ import com.ObteTra.obtetra.Manager.LReceiveAndSend;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,9 +96,9 @@ public class PanelHost
 
 	/**
 	 * Ends the panel: every activity and service is destroyed. MainActivity then kills its process,
-	 * which Robolectric does not, so its sockets are closed here and its threads end.
+	 * which Robolectric does not, so its sockets and serial port are closed here and its threads end.
 	 */
-	public void stop() throws InterruptedException
+	public void stop() throws Exception
 	{
 		while (!activities.isEmpty())
 			activities.remove(activities.size() - 1).pause().stop().destroy();
@@ -105,7 +106,31 @@ public class PanelHost
 			service.destroy();
 		services.clear();
 		LReceiveAndSend.Stop();
+		endSerialPort();
 		Thread.sleep(300);
+	}
+
+	/**
+	 * The process end for the serial port: the port is closed, SerialPortClass's threads end (its
+	 * temperature poll never ends by itself; a later start would otherwise read the closed port) and
+	 * its send queue goes (a later start would otherwise begin with a half-sent frame).
+	 */
+	@SuppressWarnings("removal")
+	private static void endSerialPort() throws Exception
+	{
+		if (SerialPortClass.mApplication != null)
+			SerialPortClass.mApplication.closeSerialPort();
+		SerialPortClass.mOutputStream = null;
+		SerialPortClass.sendDatasArrayList.clear();
+		Field in = SerialPortClass.class.getDeclaredField("mInputStream");
+		in.setAccessible(true);
+		in.set(null, null);
+		Thread read = SerialPortClass.ReadThread;
+		if (read != null)
+			read.interrupt();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof SerialPortClass.SendThread)
+				t.stop();
 	}
 
 	@SuppressWarnings("unchecked")
