@@ -140,7 +140,7 @@ public class SerialTest extends PanelTest
 	}
 
 	@Test
-	public void withTheSerialPortOnLampAndCurtainCommandsGoOverItAndTheAnswersShow() throws Exception
+	public void withTheSerialPortOnLampCurtainAndDvdCommandsGoOverItAndTheAnswersShow() throws Exception
 	{
 		enableSerialPort();
 		open("Lights");
@@ -157,6 +157,14 @@ public class SerialTest extends PanelTest
 		touch(window.findViewById(R.id.OpenButton));
 		assertArrayEquals(new byte[] { 1, 1 }, sent(Commands.窗帘开关).payload);
 		assertTrue(host.runUntil(() -> "(100%)".equals(((TextView) window.findViewById(R.id.ProgressText)).getText().toString())));
+
+		panel.findViewById(R.id.CurrentGroup).performClick();
+		((ViewGroup) panel.findViewById(R.id.RoomsLinearLayout)).getChildAt(1).performClick();
+		open("DVD");
+		panel.findViewById(R.id.PlayButton).performClick();
+		Frame play = sent(Commands.通用开关);
+		assertEquals(21, play.dstDevice);
+		assertArrayEquals(new byte[] { 1, (byte) 255 }, play.payload);
 	}
 
 	@Test
