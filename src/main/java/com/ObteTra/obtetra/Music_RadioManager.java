@@ -541,14 +541,14 @@ public class Music_RadioManager {
                 FMListCurrentMusicStruct.ChannelID=""+1;
 
                 if(Global.Enable_SerialPort){
-                    byte[] sendBytes= SendDatas1.AddSendData(Commands.读取FM列表.getCommand(),music1.SubnetID,music1.DeviceID,new byte[]{});
+                    byte[] sendBytes= SendDatas1.AddSendData(Commands.读取FM列表.getCommand(),music1.SubnetID,music1.DeviceID,new byte[]{3,1,1});
                     SerialPortClass.Datas datas=new SerialPortClass.Datas();
                     datas.sendDatas=sendBytes;
                     datas.mControlData=music1.ControlDataList.get(0);
                     SerialPortClass.sendDatasArrayList.add(datas);
                 }
                 else {
-                    SendDatas.AddSendData(Commands.读取FM列表.getCommand(), music1.SubnetID, music1.DeviceID, new byte[]{}, 0, music1.MyRoom.InetAddress, music1.MyRoom.Port);
+                    SendDatas.AddSendData(Commands.读取FM列表.getCommand(), music1.SubnetID, music1.DeviceID, new byte[]{3,1,1}, 0, music1.MyRoom.InetAddress, music1.MyRoom.Port);
                 }
                 // Wait until the list is complete; give up after 1.5 s without new data
                 Calendar startCalendar =Calendar.getInstance();

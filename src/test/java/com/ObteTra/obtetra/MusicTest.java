@@ -264,7 +264,7 @@ public class MusicTest extends PanelTest
 
 		bus.clear();
 		view(R.id.RefreshButton).performClick();
-		assertTrue(host.runUntil(() -> bus.received().stream().anyMatch(f -> f.command == Commands.读取FM列表.getCommand() && f.payload.length == 0)));
+		assertTrue(host.runUntil(() -> bus.received().stream().anyMatch(f -> f.command == Commands.读取FM列表.getCommand() && java.util.Arrays.equals(f.payload, new byte[] { 3, 1, 1 }))));
 		assertTrue(host.runUntil(() -> texts(R.id.ListLinearLayout).size() == 24));
 		assertEquals("City FM", child(R.id.ListLinearLayout, 0).getText().toString());
 		assertEquals(ORANGE, color(child(R.id.ListLinearLayout, 0)));
@@ -279,7 +279,7 @@ public class MusicTest extends PanelTest
 		bus.clear();
 		choose(1, 5);
 		assertEquals(24, texts(R.id.ListLinearLayout).size());
-		assertTrue(bus.received().stream().noneMatch(f -> f.command == Commands.读取FM列表.getCommand() && f.payload.length == 0));
+		assertTrue(bus.received().stream().noneMatch(f -> f.command == Commands.读取FM列表.getCommand() && java.util.Arrays.equals(f.payload, new byte[] { 3, 1, 1 })));
 	}
 
 	@Test
