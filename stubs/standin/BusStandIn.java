@@ -6,10 +6,11 @@
  * scene per area; a scene sets the dimmer's levels (scene 0 all off, any other scene all full on). A
  * sequence (序列开关) and a universal switch (通用开关) are only answered. A door station on the bus calls the
  * panel on request (doorCall: a universal switch to the panel); the door state the panel answers (通用开关回复
- * {DD, 1 open | 0 closed}) is kept and acknowledged. Device groups with more state keep it in their own classes,
- * registered below (Curtains, SecurityModule, MusicPlayer, MeterDevices, ClimateDevices, ...). main() also
- * runs the hotel module (HotelModule) and the remote server (RemoteServer, port 9999, user "panel", project
- * "home", relaying to this one-port switch).
+ * {DD, 1 open | 0 closed}) is kept and acknowledged. The switch answers a read of port 1 (读1端口) with its
+ * 16-byte id (SWITCH_ID), from which the panel's registration page builds the machine code. Device groups
+ * with more state keep it in their own classes, registered below (Curtains, SecurityModule, MusicPlayer,
+ * MeterDevices, ClimateDevices, ...). main() also runs the hotel module (HotelModule) and the remote server
+ * (RemoteServer, port 9999, user "panel", project "home", relaying to this one-port switch).
  *
  *   java -cp target/classes standin.BusStandIn [busPort=6100] [p2pPassword=""] [hotelPort=6006] [hotelMac=01-02-03-04-05-06-07-08]
  *
@@ -30,6 +31,9 @@ public final class BusStandIn extends UdpDevice
 	public static final int DEFAULT_PORT = 6100;
 	/** Channels a dimmer reports when fewer are used. */
 	static final int CHANNELS = 12;
+
+	/** The one-port switch's id, answered to 读1端口. */
+	static final byte[] SWITCH_ID = "OBTETRA-SWITCH01".getBytes(StandardCharsets.US_ASCII);
 
 	private final String password;
 	private final Map<Integer, int[]> levels = new HashMap<>();   // subnet << 8 | device -> level by channel (1..255)
@@ -63,6 +67,7 @@ public final class BusStandIn extends UdpDevice
 		on(Commands.场景控制, this::scene);
 		on(Commands.序列开关, f -> new byte[] { (byte) f.u(0), (byte) f.u(1) });
 		on(Commands.通用开关回复, this::doorAnswer);
+		on(Commands.读1端口, f -> SWITCH_ID.clone());
 		curtains = new Curtains(this);
 		security = new SecurityModule(this);
 		music = new MusicPlayer(this);

@@ -64,6 +64,12 @@ public class JPushInterface
 		sAlias = alias == null ? "" : alias;
 	}
 
+	/** The alias this device is bound to ("" for none). */
+	public static synchronized String alias()
+	{
+		return sAlias;
+	}
+
 	/** Replaces this device's tags. */
 	public static synchronized void setTags(Context context, int sequence, Set<String> tags)
 	{

@@ -848,8 +848,8 @@ public class ConfigManager {
 			});
 			ScrollLayout tempScrollLayout = (ScrollLayout)Global.GetCurrentActivity().findViewById(R.id.SetScrollLayout);
 			// Old pages are removed so that repeated calls do not stack pages. The page order is
-			// remote, at most one hotel page (the loop stops at the first hotel room), local, then
-			// serial port or xiangwang.
+			// remote, at most one hotel page (the loop stops at the first hotel room), local,
+			// registration, push, then serial port or xiangwang.
 			tempScrollLayout.removeAllViews();
 			PageControlView pageControlView = (PageControlView)Global.GetCurrentActivity().findViewById(R.id.pageControl);
 			
@@ -866,6 +866,8 @@ public class ConfigManager {
 				}
 			}
 			Global.GetCurrentActivity().getLayoutInflater().inflate(R.layout.set_local, tempScrollLayout);
+			Global.GetCurrentActivity().getLayoutInflater().inflate(R.layout.set_reg, tempScrollLayout);
+			Global.GetCurrentActivity().getLayoutInflater().inflate(R.layout.set_jpush, tempScrollLayout);
 			if(Global.IsSerialPort){
 				Global.GetCurrentActivity().getLayoutInflater().inflate(R.layout.set_serial_port, tempScrollLayout);
 			}else {
@@ -878,6 +880,8 @@ public class ConfigManager {
 			// inflation.
 			this.iniRemote();			
 			this.iniLocal();
+			this.iniReg();
+			this.jpushUI();
 			
 			if(Global.IsSerialPort){
 				SerialConfig();

@@ -128,8 +128,8 @@ public class SettingsTest extends PanelTest
 	{
 		ScrollLayout pages = openSettings();
 		PageControlView dots = panel.findViewById(R.id.pageControl);
-		assertEquals(4, pages.getChildCount()); // remote, hotel (Room 101), local, video
-		assertEquals(4, dots.getChildCount());
+		assertEquals(6, pages.getChildCount()); // remote, hotel (Room 101), local, registration, push, video
+		assertEquals(6, dots.getChildCount());
 		assertEquals(0xFFFFFFFF, dotColor(dots, 0));
 
 		long t = SystemClock.uptimeMillis();
