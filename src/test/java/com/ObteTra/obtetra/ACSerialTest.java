@@ -45,7 +45,7 @@ public class ACSerialTest extends PanelTest
 	{
 		assertTrue(Global.Enable_SerialPort);
 		bus.clear();
-		ACTest.open(panel, "Air conditioning");
+		open("Air conditioning");
 		assertEquals("1/80 ", queued(Commands.空调总读取));
 		assertEquals("1/80 0", queued(Commands.彩屏空调总读取));
 		panel.findViewById(R.id.PowerButton).performClick();

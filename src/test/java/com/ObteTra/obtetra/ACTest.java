@@ -20,22 +20,6 @@ public class ACTest extends PanelTest
 {
 	static final int ON = 0xE65100, OFF = 0x1565C0;
 
-	/** Taps the bottom-bar button with this label. */
-	static void open(MainActivity panel, String label)
-	{
-		LinearLayout bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if (label.equals(b.getText().toString()))
-			{
-				b.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no device button " + label);
-	}
-
 	private String text(int id)
 	{
 		return ((Button) panel.findViewById(id)).getText().toString();
@@ -49,7 +33,7 @@ public class ACTest extends PanelTest
 		ac[ClimateDevices.MODE] = 1;
 		ac[ClimateDevices.HEAT] = 25;
 		ac[ClimateDevices.FAN] = 2;
-		open(panel, "Air conditioning");
+		open("Air conditioning");
 		LinearLayout top = panel.findViewById(R.id.Middle_Main_Top_LinearLayout);
 		assertEquals(2, top.getChildCount());
 		assertEquals("Living room AC", ((Button) top.getChildAt(0)).getText().toString());
@@ -96,7 +80,7 @@ public class ACTest extends PanelTest
 	@Test
 	public void powerModeFanAndTemperatureSendTheACControlAndTheAnswerShows() throws Exception
 	{
-		open(panel, "Air conditioning");
+		open("Air conditioning");
 		assertTrue(host.runUntil(() -> "24°C".equals(text(R.id.TemperatureButton))));
 		assertEquals(OFF, color(panel.findViewById(R.id.PowerButton)));
 		// While the AC is off, mode, fan and temperature send nothing.
@@ -122,7 +106,7 @@ public class ACTest extends PanelTest
 	@Test
 	public void moduleACReadsAndSendsItsWholeState() throws Exception
 	{
-		open(panel, "Air conditioning");
+		open("Air conditioning");
 		LinearLayout top = panel.findViewById(R.id.Middle_Main_Top_LinearLayout);
 		bus.clear();
 		top.getChildAt(1).performClick();
@@ -144,7 +128,7 @@ public class ACTest extends PanelTest
 	@Test
 	public void readOnResumeShowsAStateChangedAtTheAC() throws Exception
 	{
-		open(panel, "Air conditioning");
+		open("Air conditioning");
 		assertTrue(received(bus, Commands.彩屏空调总读取, "0"));
 		assertTrue(host.runUntil(() -> "24°C".equals(text(R.id.TemperatureButton))));
 		// Changed at the AC itself after the panel's reads were answered.

@@ -33,17 +33,10 @@ import standin.Frame;
 public class CamerasTest extends PanelTest
 {
 	/** Opens the Bedroom's camera page from the bottom bar. */
-	private void openCameras()
+	private void openCameras() throws InterruptedException
 	{
-		panel.findViewById(R.id.CurrentGroup).performClick();
-		((LinearLayout) panel.findViewById(R.id.RoomsLinearLayout)).getChildAt(1).performClick();
-		LinearLayout bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if ("Cameras".equals(b.getText().toString()))
-				b.performClick();
-		}
+		chooseRoom("Bedroom");
+		open("Cameras");
 	}
 
 	/** The camera page's row of a camera. */

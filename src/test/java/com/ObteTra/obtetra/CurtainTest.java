@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,13 +29,7 @@ public class CurtainTest extends PanelTest
 	/** Taps the Curtains button of the bottom bar. */
 	private void openCurtains() throws InterruptedException
 	{
-		LinearLayout bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if ("Curtains".equals(b.getText().toString()))
-				b.performClick();
-		}
+		open("Curtains");
 		window = panel.findViewById(R.id.Curtain01LinearLayout);
 		sheer = panel.findViewById(R.id.Curtain02LinearLayout);
 		host.runUntil(() -> sheer.getWidth() > 0);

@@ -31,7 +31,7 @@ public class HeatingTest extends PanelTest
 	/** Opens the heating page; zone 0 is the new module (1/82 loop 1), zone 1 the old one (1/83 loop 2). */
 	private void openZone(int zone) throws InterruptedException
 	{
-		ACTest.open(panel, "Floor heating");
+		open("Floor heating");
 		LinearLayout top = panel.findViewById(R.id.Middle_Main_Top_LinearLayout);
 		assertEquals("Bathroom", ((Button) top.getChildAt(0)).getText().toString());
 		assertEquals("Hallway", ((Button) top.getChildAt(1)).getText().toString());

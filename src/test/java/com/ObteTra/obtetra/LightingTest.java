@@ -38,19 +38,6 @@ public class LightingTest extends PanelTest
 		new LampSceneDIY().Empty();
 	}
 
-	/** Taps a device type in the bottom bar. */
-	private void open(String device) throws InterruptedException
-	{
-		ViewGroup bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if (b.getText().toString().equals(device))
-				b.performClick();
-		}
-		host.run(300);
-	}
-
 	/** The button showing text on the middle page. */
 	private Button button(String text)
 	{

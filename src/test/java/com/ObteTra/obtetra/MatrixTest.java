@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,13 +33,7 @@ public class MatrixTest extends PanelTest
 	@Test
 	public void choosingAnOutputAndASourceSendsTheMatrixCommandsAndShowsTheOutput() throws Exception
 	{
-		LinearLayout bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if ("Matrix".equals(b.getText().toString()))
-				b.performClick();
-		}
+		open("Matrix");
 		assertEquals("Projector", name(1));
 		assertEquals("TV", name(2));
 

@@ -33,16 +33,6 @@ import standin.MeterDevices;
 public class MetersTest extends PanelTest
 {
 	/** Taps a device type in the bottom bar. */
-	private void open(String name)
-	{
-		LinearLayout bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if (b.getText().toString().equals(name))
-				b.performClick();
-		}
-	}
 
 	private String text(int id)
 	{

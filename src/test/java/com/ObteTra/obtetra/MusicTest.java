@@ -57,15 +57,9 @@ public class MusicTest extends PanelTest
 	}
 
 	/** Taps the player in the bottom bar; its status answer is shown. */
-	private void open(String name) throws Exception
+	private void openPlayer(String name) throws Exception
 	{
-		LinearLayout bar = view(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if (name.contentEquals(b.getText()))
-				b.performClick();
-		}
+		open(name);
 		assertTrue(host.runUntil(() -> Music_Types_Manager.MusicCurrent.StartCalendar != null));
 	}
 
@@ -119,7 +113,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void newPlayerShowsItsSourcesWithTheCurrentMarkedAndSwitchesToTheChosenOne() throws Exception
 	{
-		open("Music Player");
+		openPlayer("Music Player");
 		assertEquals(6, ((LinearLayout) view(R.id.Middle_Main_Top_LinearLayout)).getChildCount());
 		assertEquals(ORANGE, color(source(0)));
 
@@ -135,7 +129,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void oldPlayerHasFourSourcesAndSwitchesByGeneralSwitch() throws Exception
 	{
-		open("Old Player");
+		openPlayer("Old Player");
 		assertEquals(4, ((LinearLayout) view(R.id.Middle_Main_Top_LinearLayout)).getChildCount());
 
 		bus.clear();
@@ -151,7 +145,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void playAndPause() throws Exception
 	{
-		open("Music Player");
+		openPlayer("Music Player");
 		choose(5, 8);
 		assertEquals(View.VISIBLE, view(R.id.SongUpButton).getVisibility());
 
@@ -169,7 +163,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void previousNextAndListsOnTheNasOfTheOldPlayer() throws Exception
 	{
-		open("Old Player");
+		openPlayer("Old Player");
 		choose(3, 2);
 		assertTrue(host.runUntil(() -> texts(R.id.SongLinearLayout).equals(List.of("Sunny Road"))));
 
@@ -188,7 +182,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void volumeBarAndMute() throws Exception
 	{
-		open("Music Player");
+		openPlayer("Music Player");
 		VerticalSeekBar bar = view(R.id.VoiceSeekBar);
 		assertTrue(host.runUntil(() -> bar.getProgress() == 79 - 40));
 
@@ -212,7 +206,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void categoriesListsAndSongsAreReadFromThePlayerAndShown() throws Exception
 	{
-		open("Music Player");
+		openPlayer("Music Player");
 		readList();
 		assertEquals(List.of("Pop", "Jazz"), texts(R.id.TypeLinearLayout));
 		assertEquals(List.of("Summer Hits", "Evening"), texts(R.id.ListLinearLayout));
@@ -228,7 +222,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void aChosenSongIsPlayed() throws Exception
 	{
-		open("Music Player");
+		openPlayer("Music Player");
 		readList();
 
 		bus.clear();
@@ -244,7 +238,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void theReadListIsSavedAndShownAgainWithoutReading() throws Exception
 	{
-		open("Music Player");
+		openPlayer("Music Player");
 		readList();
 		assertTrue(new File(Global.RootPath + "MusicList1_60").isFile());
 
@@ -259,7 +253,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void fmChannelsAreReadSavedAndTheChosenChannelIsMarked() throws Exception
 	{
-		open("Music Player");
+		openPlayer("Music Player");
 		choose(1, 5);
 
 		bus.clear();
@@ -285,7 +279,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void playStateAndRemainingTimeAreRefreshed() throws Exception
 	{
-		open("Music Player");
+		openPlayer("Music Player");
 		view(R.id.PlayOrStopButton).performClick();
 		assertTrue(host.runUntil(() -> color(view(R.id.PlayOrStopButton)) == ORANGE));
 
@@ -298,7 +292,7 @@ public class MusicTest extends PanelTest
 	@Test
 	public void paMasterSlaveIsReadAndSwitched() throws Exception
 	{
-		open("Music Player");
+		openPlayer("Music Player");
 		Button pa = view(R.id.pa_button);
 		assertEquals(6, bus.await(Commands.PA主从读取.getCommand(), 5000).u(0));
 		assertEquals(0x546E7A, color(pa));

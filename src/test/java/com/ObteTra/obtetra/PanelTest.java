@@ -4,6 +4,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,33 @@ public abstract class PanelTest
 		host.stop();
 		bus.close();
 		hotel.close();
+	}
+
+	/** Taps a device's button in the bottom bar, as a user opens its page. */
+	protected void open(String device) throws InterruptedException
+	{
+		ViewGroup bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
+		for (int i = 0; i < bar.getChildCount(); i++)
+		{
+			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
+			if (device.contentEquals(b.getText()))
+			{
+				b.performClick();
+				host.run(300);
+				return;
+			}
+		}
+		throw new AssertionError("no device button " + device);
+	}
+
+	/** Chooses a room in the room picker. */
+	protected void chooseRoom(String room)
+	{
+		panel.findViewById(R.id.CurrentGroup).performClick();
+		ViewGroup rooms = panel.findViewById(R.id.RoomsLinearLayout);
+		for (int i = 0; i < rooms.getChildCount(); i++)
+			if (room.contentEquals(((Button) rooms.getChildAt(i)).getText()))
+				rooms.getChildAt(i).performClick();
 	}
 
 	/** A tap on a view whose listener acts on touch-down. */

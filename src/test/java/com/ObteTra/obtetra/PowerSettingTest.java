@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,13 +21,7 @@ public class PowerSettingTest extends PanelTest
 	public void eachPowerButtonSwitchesItsCircuitAndShowsTheStateTheBusAnswers() throws Exception
 	{
 		bus.setLevel(1, 30, 2, 100); // the water heater was switched on elsewhere
-		LinearLayout bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if ("Power".equals(b.getText().toString()))
-				b.performClick();
-		}
+		open("Power");
 		View row = ((LinearLayout) panel.findViewById(R.id.PowerLinearLayout)).getChildAt(0);
 		View sockets = row.findViewById(R.id.Matrix01LinearLayout).findViewById(R.id.MatrixButton);
 		View heater = row.findViewById(R.id.Matrix02LinearLayout).findViewById(R.id.MatrixButton);

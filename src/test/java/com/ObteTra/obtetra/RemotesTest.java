@@ -29,17 +29,10 @@ public class RemotesTest extends PanelTest
 			Commands.窗帘开关);
 
 	/** Opens a device of the Bedroom from the bottom bar. */
-	private void open(String device)
+	private void openInBedroom(String device) throws InterruptedException
 	{
-		panel.findViewById(R.id.CurrentGroup).performClick();
-		((LinearLayout) panel.findViewById(R.id.RoomsLinearLayout)).getChildAt(1).performClick();
-		LinearLayout bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if (device.equals(b.getText().toString()))
-				b.performClick();
-		}
+		chooseRoom("Bedroom");
+		open(device);
 	}
 
 	private View key(int id)
@@ -96,7 +89,7 @@ public class RemotesTest extends PanelTest
 	@Test
 	public void setTopBoxIsTheFirstTvTabAndItsKeysSendUniversalSwitches() throws Exception
 	{
-		open("TV");
+		openInBedroom("TV");
 		LinearLayout tabs = panel.findViewById(R.id.Middle_Main_Top_LinearLayout);
 		assertEquals(List.of("TV", "Favourite TV", "Satellite TV"), texts(tabs));
 		assertEquals(PRESSED, color(tabs.getChildAt(0)));
@@ -114,7 +107,7 @@ public class RemotesTest extends PanelTest
 	@Test
 	public void satelliteTabShowsItsConfiguredKeysAndEachSendsItsCommands() throws Exception
 	{
-		open("TV");
+		openInBedroom("TV");
 		LinearLayout tabs = panel.findViewById(R.id.Middle_Main_Top_LinearLayout);
 		tabs.getChildAt(2).performClick();
 		assertEquals(PRESSED, color(tabs.getChildAt(2)));
@@ -135,7 +128,7 @@ public class RemotesTest extends PanelTest
 	@Test
 	public void favouriteChannelsFillTheSlotsInOrderAndKeyInTheirNumbers() throws Exception
 	{
-		open("TV");
+		openInBedroom("TV");
 		((LinearLayout) panel.findViewById(R.id.Middle_Main_Top_LinearLayout)).getChildAt(1).performClick();
 		Button sports = (Button) key(R.id.Scene02Button);
 		assertEquals("Sports", sports.getText().toString());
@@ -151,7 +144,7 @@ public class RemotesTest extends PanelTest
 	@Test
 	public void dvdKeysSendTheirCommandsOverTheBusOrQueueThemForTheSerialPort() throws Exception
 	{
-		open("DVD");
+		openInBedroom("DVD");
 		assertEquals(PRESSED, press(key(R.id.PlayButton)));
 		assertEquals(0x2E7D32, color(key(R.id.PlayButton)));
 		assertEquals(List.of(frame(Commands.通用开关, 121, 1, 255)), sent(1));
@@ -180,7 +173,7 @@ public class RemotesTest extends PanelTest
 	@Test
 	public void bluRayKeysSendASwitchASceneAndASequence() throws Exception
 	{
-		open("Blu-ray");
+		openInBedroom("Blu-ray");
 		assertEquals(PRESSED, press(key(R.id.PlayButton)));
 		assertEquals(0x283593, color(key(R.id.PlayButton)));
 		assertEquals(List.of(frame(Commands.通用开关, 122, 1, 255)), sent(1));
@@ -193,7 +186,7 @@ public class RemotesTest extends PanelTest
 	@Test
 	public void karaokeKeysSendASwitchASceneAndASequence() throws Exception
 	{
-		open("Karaoke");
+		openInBedroom("Karaoke");
 		press(key(R.id.PowerButton));
 		assertEquals(List.of(frame(Commands.通用开关, 123, 1, 0)), sent(1));
 		assertEquals(PRESSED, press(key(R.id.ACCButton)));
@@ -206,7 +199,7 @@ public class RemotesTest extends PanelTest
 	@Test
 	public void amplifierKeysSendASwitchASceneAndASequence() throws Exception
 	{
-		open("Amplifier");
+		openInBedroom("Amplifier");
 		press(key(R.id.Switch));
 		assertEquals(List.of(frame(Commands.通用开关, 124, 1, 255)), sent(1));
 		assertEquals(PRESSED, press(key(R.id.DVD)));
@@ -219,7 +212,7 @@ public class RemotesTest extends PanelTest
 	@Test
 	public void projectorKeysSendASwitchASequenceAndAScene() throws Exception
 	{
-		open("Projector");
+		openInBedroom("Projector");
 		press(key(R.id.PowerButton));
 		assertEquals(List.of(frame(Commands.通用开关, 125, 1, 255)), sent(1));
 		press(key(R.id.ScreenUpButton));
@@ -233,7 +226,7 @@ public class RemotesTest extends PanelTest
 	@Test
 	public void homeTheaterTabSendsItsListsAndItsButtonsTheirCommands() throws Exception
 	{
-		open("Home Theater");
+		openInBedroom("Home Theater");
 		Button cinema = (Button) ((LinearLayout) panel.findViewById(R.id.Middle_Main_Top_LinearLayout)).getChildAt(0);
 		assertEquals("Cinema", cinema.getText().toString());
 		assertEquals(0x6A1B9A, color(cinema));

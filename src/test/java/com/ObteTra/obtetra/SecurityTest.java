@@ -51,11 +51,9 @@ public class SecurityTest extends PanelTest
 	}
 
 	/** Taps "House Alarm" (1/50) in the bottom bar, then the top-bar tab (0 status, 1 arming, 2 password, 3 history). */
-	private LinearLayout open(int tab)
+	private LinearLayout open(int tab) throws InterruptedException
 	{
-		for (Button b : bottomBar())
-			if ("House Alarm".contentEquals(b.getText()))
-				b.performClick();
+		open("House Alarm");
 		LinearLayout top = panel.findViewById(R.id.Middle_Main_Top_LinearLayout);
 		if (tab > 0)
 			top.getChildAt(tab).performClick();

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.TextView;
 import com.ObteTra.obtetra.Manager.Global;
+
 import org.junit.Test;
+
 import sendData.Commands;
 
 public class SerialCalibrationTest extends SerialPanel

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
+
 import org.junit.Test;
+
 import sendData.Commands;
 import standin.Frame;
 
@@ -34,8 +34,7 @@ public class SerialCommandsTest extends SerialPanel
 		assertArrayEquals(new byte[] { 1, 1 }, sent(Commands.窗帘开关).payload);
 		assertTrue(host.runUntil(() -> "(100%)".equals(((TextView) window.findViewById(R.id.ProgressText)).getText().toString())));
 
-		panel.findViewById(R.id.CurrentGroup).performClick();
-		((ViewGroup) panel.findViewById(R.id.RoomsLinearLayout)).getChildAt(1).performClick();
+		chooseRoom("Bedroom");
 		open("DVD");
 		panel.findViewById(R.id.PlayButton).performClick();
 		Frame play = sent(Commands.通用开关);

@@ -1,13 +1,8 @@
 package com.ObteTra.obtetra;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.serialport.api.sample.Application;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -80,18 +75,6 @@ public abstract class SerialPanel extends PanelTest
 		panel.findViewById(R.id.check_serial_port).performClick();
 		assertTrue(Global.Enable_SerialPort);
 		touch(panel.findViewById(R.id.BaseMainTopLinearLayout));
-	}
-
-	protected void open(String device) throws InterruptedException
-	{
-		ViewGroup bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if (b.getText().toString().equals(device))
-				b.performClick();
-		}
-		host.run(300);
 	}
 
 	/** The view after the button showing name on the middle page (a lamp's switch). */

@@ -3,9 +3,9 @@ package com.ObteTra.obtetra;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
-import android.widget.Button;
+
 import com.ObteTra.obtetra.Manager.Global;
-import org.junit.After;
+
 import org.junit.Test;
 
 public class SerialScreenTest extends SerialPanel

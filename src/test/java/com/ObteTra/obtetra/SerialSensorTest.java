@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
+
 import com.ObteTra.obtetra.Manager.Global;
+
 import org.junit.Test;
+
 import sendData.Commands;
+
 import standin.SerialBus;
 
 public class SerialSensorTest extends SerialPanel

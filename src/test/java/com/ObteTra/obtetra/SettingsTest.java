@@ -95,13 +95,7 @@ public class SettingsTest extends PanelTest
 	/** Taps a switch lamp in the Living Room's lamp page. */
 	private View switchLamp(String name) throws Exception
 	{
-		ViewGroup bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			Button b = bar.getChildAt(i).findViewById(R.id.DeviceButton);
-			if (b.getText().toString().equals("Lights"))
-				b.performClick();
-		}
+		open("Lights");
 		host.run(300);
 		View lamp = find(panel.findViewById(R.id.Middle_Main_LinearLayout), name);
 		ViewGroup row = (ViewGroup) lamp.getParent();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.ObteTra.obtetra.Manager.Common;
 import com.ObteTra.obtetra.Manager.DeviceTypes;
@@ -21,10 +20,8 @@ public class VoiceTest extends PanelTest
 	@Test
 	public void choosingAVoiceEntrySendsItsCommands() throws Exception
 	{
-		panel.findViewById(R.id.CurrentGroup).performClick();
-		((LinearLayout) panel.findViewById(R.id.RoomsLinearLayout)).getChildAt(1).performClick();
-		LinearLayout bar = panel.findViewById(R.id.Bottom_Main_LinearLayout);
-		((Button) bar.getChildAt(bar.getChildCount() - 1).findViewById(R.id.DeviceButton)).performClick();
+		chooseRoom("Bedroom");
+		open("Voice");
 		ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) panel.findViewById(R.id.Middle_Main_LinearLayout)).getChildAt(0)).getChildAt(0);
 		assertEquals(2, list.getChildCount());
 		Button on = (Button) list.getChildAt(0), night = (Button) list.getChildAt(1);
