@@ -20,11 +20,6 @@ public class ACTest extends PanelTest
 {
 	static final int ON = 0xE65100, OFF = 0x1565C0;
 
-	private String text(int id)
-	{
-		return ((Button) panel.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void eachACHasATopButtonAndTheFirstShowsItsReadState() throws Exception
 	{

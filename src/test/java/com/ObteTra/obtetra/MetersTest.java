@@ -34,11 +34,6 @@ public class MetersTest extends PanelTest
 {
 	/** Taps a device type in the bottom bar. */
 
-	private String text(int id)
-	{
-		return ((TextView) panel.findViewById(id)).getText().toString();
-	}
-
 	/** Picks a date in the meter's date dialog (month 1-based) and waits until the chart is drawn from the meter's answers. */
 	private ChartView chart(int year, int month, int day) throws Exception
 	{

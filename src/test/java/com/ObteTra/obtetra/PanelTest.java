@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,12 @@ public abstract class PanelTest
 		for (int i = 0; i < rooms.getChildCount(); i++)
 			if (room.contentEquals(((Button) rooms.getChildAt(i)).getText()))
 				rooms.getChildAt(i).performClick();
+	}
+
+	/** The text a view (a TextView or a Button) shows. */
+	protected String text(int id)
+	{
+		return ((TextView) panel.findViewById(id)).getText().toString();
 	}
 
 	/** A tap on a view whose listener acts on touch-down. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ObteTra.obtetra.Manager.Config;
 import com.ObteTra.obtetra.Manager.SendDatas;
@@ -27,11 +26,6 @@ public class RegistrationTest extends PanelTest
 		panel.findViewById(R.id.Set).performClick();
 		host.run(100);
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.BaseMainTopLinearLayout).getVisibility());
-	}
-
-	private String text(int id)
-	{
-		return ((TextView) panel.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -18,11 +17,6 @@ public class RoomTemperatureTest extends PanelTest
 	{
 		bus.climate.setTemperature(1, 84, 1, 22);
 		bus.climate.setTemperature(1, 84, 2, -3);
-	}
-
-	private String text(int id)
-	{
-		return ((Button) panel.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ObteTra.obtetra.Manager.Global;
 
@@ -54,11 +53,6 @@ public abstract class SerialPanel extends PanelTest
 	{
 		panel.findViewById(R.id.Set).performClick();
 		host.run(300);
-	}
-
-	protected String text(int id)
-	{
-		return ((TextView) panel.findViewById(id)).getText().toString();
 	}
 
 	protected void enter(int edit, String value, int button) throws InterruptedException

@@ -73,11 +73,6 @@ public class SettingsTest extends PanelTest
 		((EditText) panel.findViewById(id)).setText(text);
 	}
 
-	private String text(int id)
-	{
-		return ((TextView) panel.findViewById(id)).getText().toString();
-	}
-
 	private boolean settingsOpen()
 	{
 		return panel.findViewById(R.id.BaseMainTopLinearLayout).getVisibility() == View.VISIBLE;
