@@ -9,7 +9,7 @@
  *    (today at 08:00 and 12:00) and answers a record search from the Glnk stand-in, one line each way:
  *      "SEARCH from to" (yyyyMMddHH) -> "RECORDS n", then n lines "RECORD name start end type" (yyyyMMddHHmmss)
  *
- *   java -cp target/classes standin.Camera   (the sample configuration's cameras: JPEG on 6201, streams on 6202..6205)
+ *   java -cp target/classes standin.Camera   (the sample configuration's cameras: JPEG on 6201, streams on 6202..6205, 6207, 6208)
  */
 package standin;
 
@@ -41,7 +41,7 @@ import com.sun.net.httpserver.HttpServer;
 public final class Camera implements Closeable
 {
 	public static final int JPEG_PORT = 6201;
-	public static final int[] STREAM_PORTS = { 6202, 6203, 6204, 6205 };
+	public static final int[] STREAM_PORTS = { 6202, 6203, 6204, 6205, 6207, 6208 };
 
 	private HttpServer http;
 	private ServerSocket listener;

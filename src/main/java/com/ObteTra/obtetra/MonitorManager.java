@@ -300,8 +300,26 @@ public class MonitorManager {
 			MainActivity.CurrentMainActivity.startActivity(intent);
 		}
 	}
+	/**
+	 * Plays the monitor's address, port, login and channel through the same native client as
+	 * connectMonitor, with the result shown through showState.
+	 */
 	public void hikvisionMoniror()
 	{
+		dialog(true);
+		new Thread() {
+			@Override
+			public void run() {
+				int i = DataIOJni.play2(currentMonitor.IPAddress, currentMonitor.Port,
+						currentMonitor.Name, currentMonitor.Password, currentMonitor.Channel, 0);
+				showState.sendEmptyMessage(0);
+				if (i != 0) {
+					showState.sendEmptyMessage(3);
+				} else {
+					showState.sendEmptyMessage(1);
+				}
+			}
+		}.start();
 	}
 	public void IPC_Moniror()
 	{

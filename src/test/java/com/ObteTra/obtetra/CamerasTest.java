@@ -119,6 +119,22 @@ public class CamerasTest extends PanelTest
 	}
 
 	@Test
+	public void hikvisionCameraOpensThePlayerOrToastsWhenNobodyServesIt() throws Exception
+	{
+		openCameras();
+		play("Hall");
+		assertTrue(host.runUntil(() -> panel.getString(R.string.loadingFailure).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(panel, host.top());
+
+		try (Camera hall = Camera.stream(6207))
+		{
+			play("Hall");
+			assertTrue(onTop(PlayerView.class));
+			assertEquals(1, hall.count());
+		}
+	}
+
+	@Test
 	public void ipcCameraPlaysLiveAndItsRecordsAreFoundAndPlayed() throws Exception
 	{
 		try (Camera nursery = Camera.stream(6204))

@@ -57,6 +57,19 @@ public class DoorStationTest extends PanelTest
 	}
 
 	@Test
+	public void hikvisionDoorStationAnswersTheDoorStateAndOpensTheViewer() throws Exception
+	{
+		try (Camera backDoor = Camera.stream(6208))
+		{
+			assertTrue(host.runUntil(() -> !bus.received().isEmpty()));
+			assertTrue(bus.doorCall(1, 103, 7, 255));
+			assertTrue(host.runUntil(() -> host.top() instanceof PlayerView));
+			assertTrue(host.runUntil(() -> bus.doorState() == 1));
+			assertEquals(1, backDoor.count());
+		}
+	}
+
+	@Test
 	public void cloudDoorStationOpensTheCloudViewerWhoseCameraListIsRefused() throws Exception
 	{
 		assertTrue(host.runUntil(() -> !bus.received().isEmpty()));

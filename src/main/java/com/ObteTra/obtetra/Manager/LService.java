@@ -1572,6 +1572,7 @@ public class LService extends Service
                         //类型1：海康，字段依次为 标题,类型,IP,...,用户名,密码,...,通道(以*分隔，可多路)
                         else if ("1".equals(vals[1]))
                         {
+                        	_camera.Port = Global.GetStringToInteger(vals[3]);
                         	// A type "1" line with fewer than 8 fields gets channel 1; continue
                         	// then moves to the next line.
                         	if(vals.length<8){
@@ -1644,6 +1645,7 @@ public class LService extends Service
                                        	    ipc.Password = vals[5].trim();
                                        	//IP
                                        	   ipc.IPAddress = vals[2];
+                                       	   ipc.Port = _camera.Port;
 
                                             
                                        	    ipc.Channel = Integer.parseInt(channelStr[j].toString());//-----通道号
