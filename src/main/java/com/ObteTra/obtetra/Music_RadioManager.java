@@ -330,6 +330,20 @@ public class Music_RadioManager {
     }
     private void showCurrentList(Button button)
     {
+        if(button==null)return;
+        int index=Global.GetStringToInteger(button.getTag(R.string.ListIndex)+"");
+        if(Music_2.MusicFMListStruct.ChildStructList.size()-1<index)return;
+        for (int i = 0; i <ListLinearLayout.getChildCount() ; i++) {
+            Button listButton= (Button)ListLinearLayout.getChildAt(i);
+            if(button.equals(listButton)){
+                DrawableManager. SetControlBackground(listButton, "Music/ListSelected.png");
+                listButton.setTextColor(Global.GetCurrentActivity().getResources().getColor(R.color.SelectedColor));
+            }
+            else{
+                DrawableManager. SetControlBackground(listButton, "Music/ListUnSelected.png");
+                listButton.setTextColor(Global.GetCurrentActivity().getResources().getColor(R.color.DefaultColor));
+            }
+        }
     }
     private void showMusicInfo(){
         if("Finish".equals(FMListCurrentMusicStruct.NextCommand)){

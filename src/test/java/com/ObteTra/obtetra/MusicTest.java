@@ -277,6 +277,25 @@ public class MusicTest extends PanelTest
 	}
 
 	@Test
+	public void aTappedFmChannelIsMarkedAndTheMarkMovesWithTheNextTap() throws Exception
+	{
+		openPlayer("Music Player");
+		choose(1, 5);
+		view(R.id.RefreshButton).performClick();
+		assertTrue(host.runUntil(() -> texts(R.id.ListLinearLayout).size() == 24));
+
+		child(R.id.ListLinearLayout, 3).performClick();
+		assertEquals(ORANGE, color(child(R.id.ListLinearLayout, 3)));
+		assertEquals(selected(), child(R.id.ListLinearLayout, 3).getCurrentTextColor());
+		assertTrue(ORANGE != color(child(R.id.ListLinearLayout, 0)));
+
+		child(R.id.ListLinearLayout, 7).performClick();
+		assertEquals(ORANGE, color(child(R.id.ListLinearLayout, 7)));
+		assertTrue(ORANGE != color(child(R.id.ListLinearLayout, 3)));
+		assertTrue(selected() != child(R.id.ListLinearLayout, 3).getCurrentTextColor());
+	}
+
+	@Test
 	public void playStateAndRemainingTimeAreRefreshed() throws Exception
 	{
 		openPlayer("Music Player");
