@@ -29,6 +29,12 @@ public class RegistrationTest extends PanelTest
 	}
 
 	@Test
+	public void anUnregisteredPanelShowsTheRegistrationTipAtStart() throws Exception
+	{
+		assertTrue(host.runUntil(() -> panel.getString(R.string.tipReg).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
 	public void localModeShowsThePanelsOwnIdAsItsMachineCode() throws Exception
 	{
 		openSettings();

@@ -230,6 +230,17 @@ public class SecurityTest extends PanelTest
 	}
 
 	@Test
+	public void historyWithNoRecordsInTheRangeShowsTheNoHistoryTip() throws Exception
+	{
+		open(3);
+		date(R.id.startTimeButton, 2023, 1, 1);
+		date(R.id.endTimeButton, 2023, 1, 31);
+		button(R.id.readButton).performClick();
+		bus.await(Commands.安防历史记录存储地址读取.getCommand(), 5000);
+		assertTrue(host.runUntil(() -> panel.getString(R.string.noHistory).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
 	public void modeIsReadOnOpeningAndAgainWhenThePanelComesBack() throws Exception
 	{
 		bus.security.setMode(1, 50, 1, 3);

@@ -1,5 +1,6 @@
 package com.ObteTra.obtetra.Manager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -619,9 +620,18 @@ public class Config implements Serializable
 	}
 
 
-	public void showTestTip(String tipReg)
+	public void showTestTip(final String tipReg)
 	{
-
+		// Also called from the receive thread, so the toast is shown on the UI thread.
+		final Activity activity = Global.GetCurrentActivity();
+		activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Toast.makeText(activity, tipReg, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
