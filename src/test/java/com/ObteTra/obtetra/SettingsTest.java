@@ -172,6 +172,10 @@ public class SettingsTest extends PanelTest
 	/** Remote mode with the server on this machine, which relays to the bus stand-in (the one-port switch). */
 	private RemoteServer remoteLogin(String password) throws Exception
 	{
+		// the panel's P2P login at start ends first: a SendReg (the start's second, or the save) that comes
+		// while a login runs is taken at the panel's next 10 s round only
+		assertTrue(host.runUntil(() -> Global.IsLogin) || host.runUntil(() -> Global.IsLogin));
+		host.run(1000);
 		RemoteServer server = RemoteServer.start(RemoteServer.PORT, "panel", "home", new InetSocketAddress("127.0.0.1", PanelHost.BUS_PORT));
 		openSettings();
 		panel.findViewById(R.id.RemoteRadioButton).performClick();
