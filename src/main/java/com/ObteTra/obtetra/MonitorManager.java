@@ -270,14 +270,19 @@ public class MonitorManager {
 										currentMonitor.Name, currentMonitor.Password, 1, 0);
 					}
 				}
-				showState.sendEmptyMessage(0);
-				if (i != 0) {
-					showState.sendEmptyMessage(3);
-				} else {
-					showState.sendEmptyMessage(1);
-				}
+				showPlayResult(i);
 			}
 		}.start();
+	}
+	/** Closes the loading dialog, then shows the viewer (1) or the failure toast (3) for a play call's result. */
+	private void showPlayResult(int i)
+	{
+		showState.sendEmptyMessage(0);
+		if (i != 0) {
+			showState.sendEmptyMessage(3);
+		} else {
+			showState.sendEmptyMessage(1);
+		}
 	}
 	public void URL_Monitor()
 	{
@@ -312,12 +317,7 @@ public class MonitorManager {
 			public void run() {
 				int i = DataIOJni.play2(currentMonitor.IPAddress, currentMonitor.Port,
 						currentMonitor.Name, currentMonitor.Password, currentMonitor.Channel, 0);
-				showState.sendEmptyMessage(0);
-				if (i != 0) {
-					showState.sendEmptyMessage(3);
-				} else {
-					showState.sendEmptyMessage(1);
-				}
+				showPlayResult(i);
 			}
 		}.start();
 	}
