@@ -32,32 +32,49 @@ public class HttpPostThread extends Thread
 	public void run()
 	{
 		String result = null;
+		HttpURLConnection connection = null;
 		try
 		{
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream out = connection.getOutputStream();
-			out.write(params.getBytes("UTF-8"));
-			out.close();
+			try
+			{
+				out.write(params.getBytes("UTF-8"));
+			}
+			finally
+			{
+				out.close();
+			}
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 				StringBuilder body = new StringBuilder();
 				String line;
-				while ((line = reader.readLine()) != null)
-					body.append(line);
-				reader.close();
+				try
+				{
+					while ((line = reader.readLine()) != null)
+						body.append(line);
+				}
+				finally
+				{
+					reader.close();
+				}
 				result = body.toString();
 			}
-			connection.disconnect();
 		}
 		catch (Exception e)
 		{
 			result = null;
+		}
+		finally
+		{
+			if (connection != null)
+				connection.disconnect();
 		}
 		handler.sendMessage(Message.obtain(handler, what, result));
 	}
