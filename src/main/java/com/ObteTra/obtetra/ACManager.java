@@ -1,5 +1,6 @@
 package com.ObteTra.obtetra;
 
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -179,7 +180,7 @@ public class ACManager
 		// SendDatas sends them to the room's InetAddress and Port.
 		if ( Global.Enable_SerialPort )
 		{
-			if ( AC.ACType == 1 )
+			if ( AC.ACType == 1 && controlData != null )
 			{
 				// ACType 1 issues two reads: the total read with an empty payload, then the 彩屏
 				// read with Object1 - 1 as payload. For example, Object1 = 1 sends 0.
@@ -204,7 +205,7 @@ public class ACManager
 			else if ( AC.ACType == 3 )
 			{
 			}
-			else if ( AC.ACType == 4 )
+			else if ( AC.ACType == 4 && controlData != null )
 			{
 				// ACType 4 reads with Object1 as is, not minus one.
 				byte[] sendData = SendDatas1.AddSendData( Commands.模块空调读取.getCommand() , controlData.SubnetID , controlData.DeviceID , new byte[] { (byte) controlData.Object1  } );
@@ -224,7 +225,7 @@ public class ACManager
 			}
 			else
 			{
-				if ( AC.ACType == 1 )
+				if ( AC.ACType == 1 && controlData != null )
 				{
 					SendDatas.AddSendData( Commands.空调总读取.getCommand() , controlData.SubnetID , controlData.DeviceID , new byte[] { } , 1100 , AC.MyRoom.InetAddress , AC.MyRoom.Port );
 					// Second read for ACType 1; its payload is Object1 - 1, as on the serial path.
@@ -238,7 +239,7 @@ public class ACManager
 				else if ( AC.ACType == 3 )
 				{
 				}
-				else if ( AC.ACType == 4 )
+				else if ( AC.ACType == 4 && controlData != null )
 				{
 					SendDatas.AddSendData( Commands.模块空调读取.getCommand() , controlData.SubnetID , controlData.DeviceID , new byte[] { (byte) controlData.Object1  } , 1000 , AC.MyRoom.InetAddress , AC.MyRoom.Port );
 				}
@@ -518,6 +519,7 @@ public class ACManager
 	 */
 	private static void sendACMode( int curretACMode )
 	{
+		int previousMode = AC.Mode;
 		try
 		{
 			if ( Global.Enable_SerialPort )
@@ -716,6 +718,8 @@ public class ACManager
 		}
 		catch ( Exception ex )
 		{
+			AC.Mode = previousMode;
+			Log.e( "ACManager" , "sendACMode failed" , ex );
 		}
 
 	}
@@ -726,6 +730,7 @@ public class ACManager
 	 */
 	private static void sendACMode_Serial( int curretACMode )
 	{
+		int previousMode = AC.Mode;
 		try
 		{
 			if ( AC.ACType == 1 )
@@ -815,6 +820,8 @@ public class ACManager
 		}
 		catch ( Exception ex )
 		{
+			AC.Mode = previousMode;
+			Log.e( "ACManager" , "sendACMode_Serial failed" , ex );
 		}
 
 	}
