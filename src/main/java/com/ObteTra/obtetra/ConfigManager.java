@@ -916,9 +916,12 @@ public class ConfigManager {
 			@Override
 			public void onClick(View v)
 			{
-				int value = Integer.parseInt(LockScreenEdit.getText().toString());
-				SaveLockScreenTime("Time", value);
-				Exit();
+				try {
+					int value = Integer.parseInt(LockScreenEdit.getText().toString());
+					SaveLockScreenTime("Time", value);
+					Exit();
+				} catch (NumberFormatException e) {
+				}
 			}
 		});
 		
@@ -942,7 +945,12 @@ public class ConfigManager {
 				if(!TempEditText.getText().toString().equals(""))
 				{
 					// Empty input skips the whole save.
-					int values = Integer.parseInt(TempEditText.getText().toString());
+					int values;
+					try {
+						values = Integer.parseInt(TempEditText.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// 发送温度补偿值
 					Global.AdjustTempValue = values;
 					SaveLockScreenTime("Temp", values);
@@ -1204,10 +1212,12 @@ public class ConfigManager {
 	/**
 	 * 开一个线程循环更新温度信息。
 	 */
+	private Thread tempThread;
 	private void UpdataTemp(){
-		// Each call starts a new thread that loops forever, refreshing the temperature text every
-		// 500 ms on the UI thread.
-		new Thread(new Runnable(){
+		// The first call starts a thread that loops forever, refreshing the temperature text every
+		// 500 ms on the UI thread. Later calls reuse it while it is alive.
+		if (tempThread != null && tempThread.isAlive()) return;
+		tempThread = new Thread(new Runnable(){
 			@Override
 			public void run() {
 				while(true){
@@ -1228,7 +1238,8 @@ public class ConfigManager {
 					});
 				}
 			}
-		}).start();
+		});
+		tempThread.start();
 	}
 	
 	public static int ReadLockScreenTime(String key)
