@@ -106,11 +106,11 @@ public class HomeTheaterManager
 		WindowManager	wm = MainActivity.CurrentMainActivity.getWindowManager(); 
 	    int current_dwidth = wm.getDefaultDisplay().getWidth(); 
 	    int current_dheight = wm.getDefaultDisplay().getHeight(); 
-	    // Integer division gives whole scale factors. A 2048x1200 screen gives 2 and 2, a 1280x800
-	    // screen gives 1 and 1, and a width below 1024 gives 0, which places every button at x =
-	    // 0.
-	    int hd=current_dwidth/1024;
-		int hc=current_dheight/600 ;
+	    // Floating-point division gives fractional scale factors. A 2048x1200 screen gives 2 and 2,
+	    // a 1280x800 screen gives 1.25 and about 1.33, and a width below 1024 gives a factor below
+	    // 1.
+	    float hd=current_dwidth/1024f;
+		float hc=current_dheight/600f ;
 		
 	    Button button_temp;
 		for(int i=0;i<homeTheater.allHomeButtonInfoList.size();i++){
@@ -122,7 +122,7 @@ public class HomeTheaterManager
 			button_temp.setOnTouchListener(onTouch);
 			button_temp.setTag(homeTheater.allHomeButtonInfoList.get(i));
 			AbsoluteLayout.LayoutParams lp1=new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,
-					AbsoluteLayout.LayoutParams.WRAP_CONTENT, Integer.valueOf(strs[7])*hd, Integer.valueOf(strs[8])*hc);
+					AbsoluteLayout.LayoutParams.WRAP_CONTENT, (int)(Integer.valueOf(strs[7])*hd), (int)(Integer.valueOf(strs[8])*hc));
 			button_temp.setLayoutParams(lp1);
 			HomeLinearLayout.addView(button_temp);
 		}

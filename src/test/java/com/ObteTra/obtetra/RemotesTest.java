@@ -239,6 +239,9 @@ public class RemotesTest extends PanelTest
 		assertEquals(PRESSED, color(cinema));
 
 		AbsoluteLayout page = panel.findViewById(R.id.HomeLinearLayout);
+		// placed on the 1024x600 base and scaled to the 1280x800 screen: Stop at 300,80 stands at 375,106
+		AbsoluteLayout.LayoutParams stop = (AbsoluteLayout.LayoutParams) page.getChildAt(1).getLayoutParams();
+		assertEquals("375,106", stop.x + "," + stop.y);
 		assertEquals(PRESSED, press(page.getChildAt(0)));
 		assertEquals(List.of(frame(Commands.调节控制, 10, 3, 20, 0, 0), frame(Commands.序列开关, 126, 2, 1)), sent(2));
 		assertEquals(20, bus.level(1, 10, 3));
