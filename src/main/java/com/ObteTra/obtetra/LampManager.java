@@ -147,7 +147,7 @@ public class LampManager
                         // All lights of the room share this container. When it is empty, the first
                         // light's kind decides which row layout is inflated; later lights fill
                         // slots in the last row.
-                        if(UnitaryLinearLayout.getChildCount() == 0)
+                        if(UnitaryLinearLayout.getChildCount() == 0 || UnitaryLinearLayout.getChildAt(UnitaryLinearLayout.getChildCount() - 1).findViewById(R.id.LightSingleNameButton) == null)
                         {
                             Global.GetCurrentActivity().getLayoutInflater().inflate(R.layout.light_single_layout, UnitaryLinearLayout);
                         }
@@ -189,7 +189,7 @@ public class LampManager
                     }
                     else
                     {
-                        if(UnitaryLinearLayout.getChildCount() == 0) {
+                        if(UnitaryLinearLayout.getChildCount() == 0 || UnitaryLinearLayout.getChildAt(UnitaryLinearLayout.getChildCount() - 1).findViewById(R.id.Switch01NameButton) == null) {
                             Global.GetCurrentActivity().getLayoutInflater().inflate(R.layout.light_switch_layout, UnitaryLinearLayout);
                         }
                         Button tempSwitchName, tempSwitch;
@@ -699,7 +699,7 @@ public class LampManager
                         for (int i = 0; i < 2; i++) {
                             if (i == 0)  tempSeekBar = (SeekBar) viewDynamic.findViewById(R.id.LightSingleBrightnessSeekBar);
                             else if (i == 1)  tempSeekBar = (SeekBar) viewDynamic.findViewById(R.id.LightSingleBrightnessSeekBar1);
-                            if (!tempSeekBar.isPressed()) {
+                            if (!tempSeekBar.isPressed() && tempSeekBar.getTag(R.string.Common) != null) {
                                 Common common = (Common) tempSeekBar.getTag(R.string.Common);
                                 Object object = tempSeekBar.getTag(R.string.Time);
                                 if (object != null) {
