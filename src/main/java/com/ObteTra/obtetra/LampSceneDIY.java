@@ -65,12 +65,21 @@ public class LampSceneDIY {
      * 读取一个灯光场景
      */
     public ArrayList<ControlData> OnResolve(String Name) {
+        FileInputStream fileIn = null;
         try {
             // On any failure the list this object last held is returned, or null if nothing was
             // created or read before.
-            ControlDataList = (ArrayList<ControlData>) new ObjectInputStream(new FileInputStream(DIYPath + Name + ".txt")).readObject();
+            fileIn = new FileInputStream(DIYPath + Name + ".txt");
+            ControlDataList = (ArrayList<ControlData>) new ObjectInputStream(fileIn).readObject();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileIn != null) {
+                try {
+                    fileIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ControlDataList;
     }
