@@ -114,6 +114,9 @@ public class LanguageManager {
      * with updateConfiguration.
      */
     private void setLanguageChange(Locale locale) {
+        if (locale == null) {
+            return;
+        }
         Resources resources = Global.GetCurrentActivity().getResources();
         // 获取屏幕信息
         DisplayMetrics dm = resources.getDisplayMetrics();
