@@ -230,7 +230,7 @@ public class MainActivity extends Activity
 		SerialPort.BackLightON();
 		Message message = new Message();
 		message.what = 1324;
-		showState.sendMessageAtTime(message, 3000);
+		showState.sendMessageDelayed(message, 3000);
 
 	}
 
@@ -643,33 +643,40 @@ public class MainActivity extends Activity
 							DrawableManager.SetControlBackground(v, "Main/LaundrySelected.png");
 						}
 
-						if (Global.Enable_SerialPort)
-						{
-							// With the serial port enabled, the command is queued on
-							// SerialPortClass.sendDatasArrayList, addressed to subnet 255 and
-							// device 255, instead of being sent over the network.
-							byte[] Serialdatas = SendDatas1.AddSendData(Commands.门铃命令控制.getCommand(), 255, 255, new byte[] { (byte) value });
-
-							ControlData mControlData = new ControlData();
-							mControlData.SubnetID = 255;
-							mControlData.DeviceID = 255;
-							SerialPortClass.Datas datas = new SerialPortClass.Datas();
-							datas.sendDatas = Serialdatas;
-							datas.mControlData = mControlData;
-
-							SerialPortClass.sendDatasArrayList.add(datas);
-
-						}
-						else
-						{
-							SendDatas.AddSendData(Commands.门铃命令控制.getCommand(), 255, 255, new byte[] { (byte) value }, 0, tempRoom.InetAddress, tempRoom.Port);
-						}
+						sendDoorBell(tempRoom, value);
 					}
 				}
 			}
 			return false;
 		}
 	};
+
+	/** Sends a hotel room's door-bell byte: laundry, do-not-disturb and clean. */
+	private static void sendDoorBell(Room tempRoom, int value)
+	{
+		if (Global.Enable_SerialPort)
+		{
+			// With the serial port enabled, the command is queued on
+			// SerialPortClass.sendDatasArrayList, addressed to subnet 255 and
+			// device 255, instead of being sent over the network.
+			byte[] Serialdatas = SendDatas1.AddSendData(Commands.门铃命令控制.getCommand(), 255, 255, new byte[] { (byte) value });
+
+			ControlData mControlData = new ControlData();
+			mControlData.SubnetID = 255;
+			mControlData.DeviceID = 255;
+			SerialPortClass.Datas datas = new SerialPortClass.Datas();
+			datas.sendDatas = Serialdatas;
+			datas.mControlData = mControlData;
+
+			SerialPortClass.sendDatasArrayList.add(datas);
+
+		}
+		else
+		{
+			SendDatas.AddSendData(Commands.门铃命令控制.getCommand(), 255, 255, new byte[] { (byte) value }, 0, tempRoom.InetAddress, tempRoom.Port);
+		}
+	}
+
 	private OnTouchListener DisturbOnTouch = new OnTouchListener()
 	{
 		@Override
@@ -695,7 +702,7 @@ public class MainActivity extends Activity
 							value = (tempRoom.DoorBell | 0x02);
 							DrawableManager.SetControlBackground(v, "Main/DisturbSelected.png");
 						}
-						SendDatas.AddSendData(Commands.门铃命令控制.getCommand(), 255, 255, new byte[] { (byte) value }, 0, tempRoom.InetAddress, tempRoom.Port);
+						sendDoorBell(tempRoom, value);
 					}
 				}
 			}
@@ -728,7 +735,7 @@ public class MainActivity extends Activity
 							DrawableManager.SetControlBackground(v, "Main/CleanSelected.png");
 						}
 
-						SendDatas.AddSendData(Commands.门铃命令控制.getCommand(), 255, 255, new byte[] { (byte) value }, 0, tempRoom.InetAddress, tempRoom.Port);
+						sendDoorBell(tempRoom, value);
 					}
 				}
 			}
@@ -794,7 +801,7 @@ public class MainActivity extends Activity
 				if (v.getTag(R.string.CurrentRoom) != null)
 				{
 					Room oldRoom = (Room) v.getTag(R.string.CurrentRoom);
-					DrawableManager.SetControlBackground(CurrentGroup, "RoomTypes/00" + oldRoom.Type + "-04.png");
+					DrawableManager.SetControlBackground(CurrentGroup, "RoomTypes/" + (Global.GetStringToInteger(oldRoom.Type) < 10 ? "00" : "0") + oldRoom.Type + "-04.png");
 					// v is CurrentGroup here, since this listener is attached only to it.
 					if (v.getBackground() == null)
 					{
@@ -865,7 +872,7 @@ public class MainActivity extends Activity
 				Disturb.setVisibility(View.GONE);
 				Clean.setVisibility(View.GONE);
 			}
-			DrawableManager.SetControlBackground(CurrentGroup, "RoomTypes/00" + tempRoom.Type + "-03.png");
+			DrawableManager.SetControlBackground(CurrentGroup, "RoomTypes/" + (Global.GetStringToInteger(tempRoom.Type) < 10 ? "00" : "0") + tempRoom.Type + "-03.png");
 			if (CurrentGroup.getBackground() == null)
 			{
 				DrawableManager.SetControlBackground(CurrentGroup, "RoomTypes/000-03.png");
@@ -898,7 +905,7 @@ public class MainActivity extends Activity
 		if (objRoom != null)
 		{
 			Room tempRoom = (Room) objRoom;
-			DrawableManager.SetControlBackground(CurrentGroup, "RoomTypes/00" + tempRoom.Type + "-03.png");
+			DrawableManager.SetControlBackground(CurrentGroup, "RoomTypes/" + (Global.GetStringToInteger(tempRoom.Type) < 10 ? "00" : "0") + tempRoom.Type + "-03.png");
 			if (CurrentGroup.getBackground() == null)
 			{
 				DrawableManager.SetControlBackground(CurrentGroup, "RoomTypes/000-03.png");
