@@ -83,7 +83,7 @@ public class AQI extends Common {
 					}else if (ddddd == 3 && temAQI.Type == 13) {	//NO2 13
 						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
 						temAQI.value = Formaldehyde;
-					}else if (ddddd == 4 && temAQI.Type == 14) {	//SO2
+					}else if (ddddd == 8 && temAQI.Type == 14) {	//SO2
 						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
 						temAQI.value = Formaldehyde;
 					}else if (ddddd == 6 && temAQI.Type == 15) {	//气压
