@@ -12,8 +12,10 @@ import java.io.InputStream;
  */
 public class BaseInfo {
 	private FileUtils fileUtils = new FileUtils();
+	private boolean copyFailed = false;
 	public void IniBaseData(){
 		int i, j;
+		copyFailed = false;
 		String[] PICFileNames;
 		String[] PICFoldNames;
 		try{
@@ -60,10 +62,11 @@ public class BaseInfo {
 	    	}
 		}
 		catch(IOException e){
+			copyFailed = true;
 			}
 		
-			// Still runs after an IOException in the block above, and SaveINT is then called
-			// anyway.
+			// Still runs after an IOException in the block above, but SaveINT is then not
+			// called.
 			try {
 				
 		    	PICFoldNames=Global.GetCurrentActivity().getAssets().list(Global.ImagesRootPath);
@@ -78,11 +81,13 @@ public class BaseInfo {
 			    	}
 		    	}
 		    } catch (Exception e) {
+				copyFailed = true;
 			}
-			MainActivity.CurrentMainActivity.SaveINT();
+			if(!copyFailed)
+				MainActivity.CurrentMainActivity.SaveINT();
 	}
 	/**
-	 * Asset path and destination path under RootPath are identical. Failures are ignored, and a
+	 * Asset path and destination path under RootPath are identical. Failures are recorded, and a
 	 * close on a null stream is caught.
 	 */
 	private void writeData(String filename){
@@ -91,6 +96,7 @@ public class BaseInfo {
 	    	inputStream=Global.GetCurrentActivity().getAssets().open(filename);
 	    	fileUtils.writeToFileFromInputStream(Global.RootPath+filename, inputStream);
     	}catch(Exception e){
+    		copyFailed = true;
     	}finally{
     		try{inputStream.close();}catch(Exception ie){};
     	}
