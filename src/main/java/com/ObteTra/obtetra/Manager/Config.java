@@ -440,6 +440,10 @@ public class Config implements Serializable
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (config == null)
+			{
+				config = new Config();
+			}
 		}
 		finally
 		{
@@ -457,7 +461,7 @@ public class Config implements Serializable
 		}
 
 		// When both BaseConfig and the ini exist, no branch matches, so config and CurrentConfig
-		// become null. The same happens when an exception escapes a branch before config is set.
+		// become null. When an exception escapes a branch before config is set, a default Config is used.
 		CurrentConfig = config;
 		return config;
 	}
