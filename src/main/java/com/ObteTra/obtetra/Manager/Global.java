@@ -236,7 +236,7 @@ public class Global
 			st = slen + 1;
 			num++;
 		}
-		return num == 4;
+		return num == 4 && st > len;
 	}
 
 	/**
