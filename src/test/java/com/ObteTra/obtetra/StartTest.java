@@ -14,6 +14,10 @@ import android.widget.LinearLayout;
 import com.ObteTra.obtetra.Manager.Global;
 import com.ObteTra.obtetra.Manager.Room;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +48,27 @@ public class StartTest extends PanelTest
 		assertEquals("Living Room", ((Button) panel.findViewById(R.id.CurrentGroup)).getText().toString());
 		assertEquals(List.of("Lights", "Air conditioning", "Curtains", "Music Player", "Old Player", "Scenes", "House Alarm", "Garage Alarm", "Floor heating", "Meters", "Matrix", "Power", "Air Quality"), texts(R.id.Bottom_Main_LinearLayout, R.id.DeviceButton));
 		assertEquals(View.GONE, panel.findViewById(R.id.Laundry).getVisibility());
+	}
+
+	@Test
+	public void zonesSavedWithoutAByteOrderMarkAreReadWhole() throws Exception
+	{
+		Path zone = Paths.get(Global.RootPath + "DB/zone.txt");
+		byte[] sample = Files.readAllBytes(zone);
+		try
+		{
+			// as a plain editor saves it: UTF-8 without the byte order mark
+			Files.write(zone, new String(sample, StandardCharsets.UTF_8).replace("\uFEFF", "").getBytes(StandardCharsets.UTF_8));
+			host.stop();
+			host = new PanelHost();
+			panel = host.start();
+			assertTrue(host.runUntil(() -> panel.findViewById(R.id.CurrentGroup).getTag(R.string.CurrentRoom) != null));
+			assertEquals("Living Room", ((Button) panel.findViewById(R.id.CurrentGroup)).getText().toString());
+		}
+		finally
+		{
+			Files.write(zone, sample);
+		}
 	}
 
 	@Test

@@ -29,8 +29,9 @@ public class IniReader
                 length = fin.available();
                 buffer = new byte[length];
                 fin.read(buffer);
-                // 跳过开头的3字节BOM
-                String content = EncodingUtils.getString(buffer, 3, (buffer.length-3), "UTF-8");
+                // 若存在则跳过开头的3字节BOM
+                int offset = (buffer.length >= 3 && (buffer[0] & 0xFF) == 0xEF && (buffer[1] & 0xFF) == 0xBB && (buffer[2] & 0xFF) == 0xBF) ? 3 : 0;
+                String content = EncodingUtils.getString(buffer, offset, (buffer.length-offset), "UTF-8");
                 Lines = content.split("\r\n");
                 fin.close();
             }
