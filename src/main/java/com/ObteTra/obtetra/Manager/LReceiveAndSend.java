@@ -134,7 +134,7 @@ public class LReceiveAndSend {
 					 */
 					try {
 						DatagramPacket udpPacket = new DatagramPacket(
-								receiveBytes, receiveBytes.length, InetAddress
+								receiveBytes, dataPacket.getLength(), InetAddress
 										.getByName("127.0.0.1"), 6001);
 						datagramSocket.send(udpPacket);
 					} catch (UnknownHostException e) {
@@ -198,7 +198,7 @@ public class LReceiveAndSend {
 
 	}
 
-	private static int Count = 0;
+	private static volatile int Count = 0;
 
 	private static Long startDate;
 
@@ -314,10 +314,10 @@ public class LReceiveAndSend {
 					Global.GetByteToUbyte(usefulBytes[1]), 1);
 			// 高4位
 			AC.ReNewAC(subnetID, deviceID, 15,
-					Global.GetByteToUbyte((byte) (usefulBytes[2] >> 4)), 1);
+					Global.GetByteToUbyte((byte) ((usefulBytes[2] & 0xff) >> 4)), 1);
 			// 低4位
 			AC.ReNewAC(subnetID, deviceID, 16, Global
-					.GetByteToUbyte((byte) ((byte) (usefulBytes[2] << 4) >> 4)), 1);
+					.GetByteToUbyte((byte) (usefulBytes[2] & 0x0F)), 1);
 			AC.ReNewAC(subnetID, deviceID, 11,
 					Global.GetByteToUbyte(usefulBytes[4]), 1);
 			AC.ReNewAC(subnetID, deviceID, 10,
@@ -518,11 +518,10 @@ public class LReceiveAndSend {
 	/**
 	 * 上次是否成功记录罗
 	 */
-	private static boolean IsOnline;
+	private static volatile boolean IsOnline;
 
 	private static void remoteInfoACK(byte[] usefulBytes) {
 		byte stateFlag = usefulBytes[0];
-		Count = 0;
 		// 服务器没有检测到数据本地帐号找不到
 		if (0 == Global.GetByteToUbyte(stateFlag)) {
 			if (ConfigManager.tip
@@ -561,6 +560,7 @@ public class LReceiveAndSend {
 				targetIPAndPort[5] = usefulBytes[34];
 			}
 		}
+		Count = 0;
 	}
 
 	/**
@@ -618,7 +618,7 @@ public class LReceiveAndSend {
 					.GetSendBytes(), sendDatas.GetSendBytes().length, ip, port);
 			datagramSocket.send(packet);
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -893,7 +893,7 @@ public class LReceiveAndSend {
 			int month = ca.get(Calendar.MONTH);
 			int day = ca.get(Calendar.DATE);
 			int minute = ca.get(Calendar.MINUTE);
-			int hour = ca.get(Calendar.HOUR);
+			int hour = ca.get(Calendar.HOUR_OF_DAY);
 			int second = ca.get(Calendar.SECOND);
 
 			tempBytes[44] = (byte) (year & 0xFF);
@@ -958,7 +958,7 @@ public class LReceiveAndSend {
 				e.printStackTrace();
 			}
 		}
-		if (5 <= i) {
+		if (registRemoteFalg != 0) {
 			flag = false;
 		}
 		return flag;
