@@ -820,8 +820,8 @@ public class LService extends Service
                             }
                             else if (_ac.ACType == 4)
                             { 
-                            	// For ACType 4, every line adds a ControlData and overwrites the
-                            	// show flags, so fields 4 to 8 of the last line win.
+                            	// For ACType 4, every line adds a ControlData, and lines with nine fields
+                            	// overwrite the show flags, so fields 4 to 8 of the last such line win.
                             	ControlData _data = new ControlData();
                                 _ac.ControlDataList.add(_data);
                                 //子网号
@@ -829,17 +829,20 @@ public class LService extends Service
                                 //设备号
                                 _data.DeviceID = Global.GetStringToInteger(vals[2]);
 
-                                if (vals[3] != null)
+                                if (vals.length > 3)
                                 {
                                     _data.Object1 = Global.GetStringToInteger(vals[3]);
                                 }
 
                                 //各模式是否显示
-                                _ac.IsShowCool = Global.GetStringToInteger(vals[4]);
-                                _ac.IsShowHeat = Global.GetStringToInteger(vals[5]);
-                                _ac.IsShowAir = Global.GetStringToInteger(vals[6]);
-                                _ac.IsShowDehumidifiers = Global.GetStringToInteger(vals[7]);
-                                _ac.IsShowAuto = Global.GetStringToInteger(vals[8]);
+                                if (vals.length > 8)
+                                {
+                                    _ac.IsShowCool = Global.GetStringToInteger(vals[4]);
+                                    _ac.IsShowHeat = Global.GetStringToInteger(vals[5]);
+                                    _ac.IsShowAir = Global.GetStringToInteger(vals[6]);
+                                    _ac.IsShowDehumidifiers = Global.GetStringToInteger(vals[7]);
+                                    _ac.IsShowAuto = Global.GetStringToInteger(vals[8]);
+                                }
                             
                             }
                         }
@@ -904,9 +907,6 @@ public class LService extends Service
                     // A line without '|' is skipped.
                     if (head.length >= 2)
                     {
-                        ControlData _data = new ControlData();
-                        _ac.ControlDataList.add(_data);
-                        _data.Temperature = head[0];
                         String[] vals = head[1].split("\\,");
                         // A command part with fewer than 6 fields ends this section, and the lines
                         // after it are not read.
@@ -914,6 +914,9 @@ public class LService extends Service
                         {
                             break;
                         }
+                        ControlData _data = new ControlData();
+                        _ac.ControlDataList.add(_data);
+                        _data.Temperature = head[0];
                         _data.Mode = id;
                         //子网号
                         _data.SubnetID = Global.GetStringToInteger(vals[0]);
@@ -959,7 +962,7 @@ public class LService extends Service
                         break;
                     }
                     String[] vals = Line.split("\\,");
-                    if (vals.length >= 4)
+                    if (vals.length >= 5)
                     {
                         Hot _ht = new Hot();
                         room.AddCommon(_ht);
@@ -1140,7 +1143,7 @@ public class LService extends Service
                         music.NASHDD=vals[7].equals("1");
   
                         // IsNew is true only when field 9 is exactly "2".
-                        music.IsNew=vals[9].equals("2");
+                        music.IsNew=vals.length>9&&vals[9].equals("2");
                         
                         // Subnet and device are kept on the music entry as well as on its
                         // ControlData.
@@ -1148,7 +1151,7 @@ public class LService extends Service
                         music.DeviceID=Global.GetStringToInteger(vals[1]);
                         if(vals.length>10){
 	                        music.AUDIO2=vals[10].equals("1");
-	                        music.BLUETOOTH=vals[11].equals("1");
+	                        music.BLUETOOTH=vals.length>11&&vals[11].equals("1");
                         }
                     }
                 }
@@ -1406,7 +1409,10 @@ public class LService extends Service
                             {
                                 _data.Object1 = ScenePanleContorl.Object1Convert(vals[3]);
                                 _data.Object2 = ScenePanleContorl.Object2Convert(vals[3],vals[4]);
-                                _data.Object3 = ScenePanleContorl.Object3Convert(vals[3], vals[5]);
+                                if (vals.length > 5)
+                                {
+                                    _data.Object3 = ScenePanleContorl.Object3Convert(vals[3], vals[5]);
+                                }
                             }
                             else
                             {
@@ -1548,7 +1554,10 @@ public class LService extends Service
                             //用户名
                             _camera.Name = vals[4];
                             //密码
-                            _camera.Password = vals[5];
+                            if (vals.length > 5)
+                            {
+                                _camera.Password = vals[5];
+                            }
                             // P2P data needs at least 10 fields. IsP2P is true only when field 8
                             // is "1", and field 9 is trimmed into RemoteID.
                             if (10 <= vals.length)
@@ -1581,7 +1590,10 @@ public class LService extends Service
                              //用户名
                              _camera.Name = vals[4].trim();
                              //密码
-                             _camera.Password = vals[5].trim();
+                             if (vals.length > 5)
+                             {
+                                 _camera.Password = vals[5].trim();
+                             }
                              //IP
                              _camera.IPAddress = vals[2];
                           
@@ -2021,7 +2033,7 @@ public class LService extends Service
                         break;
                     }
                     String[] vals = Line.split("\\,");
-                    if (vals.length >= 4)
+                    if (vals.length >= 5)
                     {
                     	AQI _aqi = new AQI();
                         room.AddCommon(_aqi);
@@ -3016,7 +3028,7 @@ public class LService extends Service
                     String[] vals = Line.split("\\,");
                     // Fields are IP, port, user, password, channel, type, remark, switch number,
                     // switch value, then an optional tenth.
-                    if (vals.length >= 8)
+                    if (vals.length >= 9)
                     {
                     	AccessControl accessControl = new AccessControl();
                         AccessControl.list.add(accessControl);
@@ -3057,12 +3069,18 @@ public class LService extends Service
                         else if (vals[5].toString().trim().equals("#2"))//URL类型一
                         {
                             accessControl.Type = Monitor.Types.URL类型一;
-                            accessControl.URL = vals[9].toString();
+                            if (vals.length > 9)
+                            {
+                                accessControl.URL = vals[9].toString();
+                            }
                         }
                         else if (vals[5].toString().trim().equals("#5"))//萤石云
                         {
                             accessControl.Type = Monitor.Types.萤石云;
-                            accessControl.URL = vals[9].toString();
+                            if (vals.length > 9)
+                            {
+                                accessControl.URL = vals[9].toString();
+                            }
                         }
                         else //海康，默认值
                         {
@@ -3083,6 +3101,7 @@ public class LService extends Service
     private static void addAccessScene(IniReader iniReader)
     {
     	try{
+    	AccessControl.SceneList.clear();//先清空，防止累积
         boolean IsDeviceRead = false;
         for (int i = 0; i < iniReader.Lines.length; i++)
         {
@@ -3201,7 +3220,7 @@ public class LService extends Service
                     }
                     //依次读取
                     String[] vals = Line.split("\\,");
-                    if (vals.length >= 2)
+                    if (vals.length >= 5)
                     {
                     	VideoDoorLock mLock=new VideoDoorLock();
                     	VideoDoorLock.list.add(mLock);
