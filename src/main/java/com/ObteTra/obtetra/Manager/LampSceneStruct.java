@@ -52,10 +52,12 @@ public class LampSceneStruct implements Serializable
 	public static LampSceneStruct UnSerial(String ScenesName)
 	{
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		LampSceneStruct Device = new LampSceneStruct();
 		try
 		{
-			in = new ObjectInputStream(new FileInputStream((Global.RootPath + "Lamp_" + ScenesName)));
+			fileIn = new FileInputStream((Global.RootPath + "Lamp_" + ScenesName));
+			in = new ObjectInputStream(fileIn);
 
 			// 从流中读取对象
 			Device = (LampSceneStruct) in.readObject();
@@ -72,6 +74,10 @@ public class LampSceneStruct implements Serializable
 				if (in != null)
 				{
 					in.close();
+				}
+				else if (fileIn != null)
+				{
+					fileIn.close();
 				}
 			}
 			catch (IOException e)
