@@ -74,12 +74,14 @@ public class MusicFMListStruct implements Serializable
 	public MusicFMListStruct UnSerial(String paramFullName)
 	{
 		MusicFMListStruct struct = null;
+		FileInputStream fis = null;
 		ObjectInputStream in = null;  
 	    // On a missing or unreadable file this empty struct is returned instead of null.
 	    struct = new MusicFMListStruct();
 		try 
 		{
-				in = new ObjectInputStream(new FileInputStream(Global.RootPath+"FMList"+paramFullName));
+				fis = new FileInputStream(Global.RootPath+"FMList"+paramFullName);
+				in = new ObjectInputStream(fis);
 				struct =(MusicFMListStruct) in.readObject();
 		} 
 		catch (Exception e) 
@@ -93,6 +95,15 @@ public class MusicFMListStruct implements Serializable
 					{
 						in.close();
 					} catch (IOException e) 
+					{
+					}
+				}
+				else if (fis != null)
+				{
+					try
+					{
+						fis.close();
+					} catch (IOException e)
 					{
 					}
 				}
