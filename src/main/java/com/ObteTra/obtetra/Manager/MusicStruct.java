@@ -101,9 +101,11 @@ public class MusicStruct implements Serializable
 		ObjectInputStream in = null;  
 	    // On a missing or unreadable file this empty struct is returned instead of null.
 	    struct = new MusicStruct();
+	    FileInputStream fis = null;
 		try 
 		{
-				in = new ObjectInputStream(new FileInputStream(Global.RootPath+"MusicList"+paramFullName));
+				fis = new FileInputStream(Global.RootPath+"MusicList"+paramFullName);
+				in = new ObjectInputStream(fis);
 				struct =(MusicStruct) in.readObject();
 		} 
 		catch (Exception e) 
@@ -120,6 +122,15 @@ public class MusicStruct implements Serializable
 					{
 					}
 				}
+		}
+		if (in == null && fis != null)
+		{
+			try
+			{
+				fis.close();
+			} catch (IOException e)
+			{
+			}
 		}
 		return struct;
 	}
