@@ -28,7 +28,9 @@ public class PowerSetting extends Common
             {
                 Common powerSetting = powerSettingList.get(ii);
                 // Only the first control data entry is checked; a setting with an empty
-                // ControlDataList would throw here.
+                // ControlDataList is skipped.
+                if (powerSetting.ControlDataList.size() == 0)
+                    continue;
                 ControlData controlData = (ControlData)powerSetting.ControlDataList.get(0);
                 if (controlData.Commmand == Commands.调节控制 && controlData.SubnetID == subnetID && controlData.DeviceID == deviceID)
                 {
