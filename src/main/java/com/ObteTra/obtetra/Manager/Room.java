@@ -208,8 +208,8 @@ public class Room
 				System.arraycopy(CurrentRoom.MAC, 0, datas, 0, CurrentRoom.MAC.length);
 				datas[8] = 1;
 				//密码
-				datas[9] = (byte)0x12;
-				datas[10] = (byte)0x34;
+				datas[9] = CurrentRoom.Password[0];
+				datas[10] = CurrentRoom.Password[1];
 				SendDatas.AddSendData(Commands.酒店模块密码登录.getCommand(), 255, 255, datas, 1000, CurrentRoom.InetAddress, CurrentRoom.Port);
 				SendDatas.AddSendData(Commands.酒店模块所有状态读取.getCommand(), 255, 255, CurrentRoom.MAC, 1000, CurrentRoom.InetAddress, CurrentRoom.Port);
 				hotelRegister();
