@@ -137,7 +137,7 @@ public class Security extends Common{
                         boolean isTure = false;
                         int destIndex = 0;
                         for (int k = 0; k < security.securityStateList.size(); k++) {
-                            if (security.securityStateList.get(k).trim().startsWith(key)) {
+                            if (security.securityStateList.get(k).trim().startsWith(key + ",")) {
                                 isTure = true;
                                 destIndex = k;
                                 break;
@@ -159,8 +159,8 @@ public class Security extends Common{
                         String key = subnetID + "," + deviceID + "," + (int)useful[0] + "," + (int)useful[1];
                         String value = String.valueOf(useful[2]);
                         for (int k = 0; k < security.securityStateList.size(); k++) {
-                            if (security.securityStateList.get(k).trim().startsWith(key)) {
-                                String[] arr = security.securityStateList.get(k).split(",");
+                            if (security.securityStateList.get(k).trim().startsWith(key + ",")) {
+                                String[] arr = security.securityStateList.get(k).split(",", -1);
                                 String strKey = arr[0] + "," + arr[1] + "," + arr[2] + "," + arr[3] + "," + value + "," + arr[5];
                                 security.securityStateList.set(k, strKey);
                                 break;
@@ -315,6 +315,7 @@ public class Security extends Common{
 
                         // The countdown moves for duplicates too, so the total number of replies
                         // still matches recodeLength.
+                        if (security.securityTag <= 0) break;
                         security.securityTag--;
                         security.percentage++;
                         // This break leaves only the loop over this room's devices. Other rooms
