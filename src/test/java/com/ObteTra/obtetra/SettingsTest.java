@@ -1,5 +1,6 @@
 package com.ObteTra.obtetra;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -317,6 +318,8 @@ public class SettingsTest extends PanelTest
 			Map<String, byte[]> villa = new LinkedHashMap<>();
 			villa.put("zone.txt", "\uFEFF#Zone*1*Kitchen\r\n".getBytes(StandardCharsets.UTF_8));
 			villa.put("Kitchen.txt", "\uFEFF#deviceLamp*Lights\r\n1,10,4,1,0,0,0,0,Ceiling\r\n#Enddevice\r\n".getBytes(StandardCharsets.UTF_8));
+			byte[] image = { (byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xFF, (byte) 0xC0 };
+			villa.put("Kitchen.png", image);
 			web.addBackup("owner@example.com", "Villa", villa);
 
 			openSettings();
@@ -334,7 +337,8 @@ public class SettingsTest extends PanelTest
 			String zone = Global.RootPath + "DB/zone.txt";
 			assertTrue(host.runUntil(() -> panel.getString(R.string.tip_1).equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle()))));
 			assertEquals("\uFEFF#Zone*1*Kitchen\r\n", new String(Files.readAllBytes(Paths.get(zone)), StandardCharsets.UTF_8));
-			assertTrue(web.requests().get(0).startsWith("Login?email=owner@example.com&password=secret"));
+			assertArrayEquals(image, Files.readAllBytes(Paths.get(Global.RootPath + "DB/Kitchen.png")));
+			assertTrue(web.requests().get(0).startsWith("Login?email=owner%40example.com&password=secret"));
 
 			restart();
 			assertEquals("Kitchen", text(R.id.CurrentGroup));

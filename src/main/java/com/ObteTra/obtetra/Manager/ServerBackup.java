@@ -1,9 +1,11 @@
 package com.ObteTra.obtetra.Manager;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Xml;
 
@@ -17,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -97,7 +100,7 @@ public class ServerBackup {
 	public void Login(String mUserName, String mPassword) {
 		UserName = mUserName;
 		Password = mPassword;
-		String params = "email=" + UserName + "&password=" + Password;
+		String params = "email=" + Uri.encode(UserName) + "&password=" + Uri.encode(Password);
 		HttpPostThread getUserList = new HttpPostThread(mHandler,
 				Server("http://203.0.113.10:8000/WebService/WebServiceLogin.asmx/Login"),
 				params, LOGIN);
@@ -105,7 +108,7 @@ public class ServerBackup {
 	}
 
 	public void Login() {
-		String params = "email=" + UserName + "&password=" + Password;
+		String params = "email=" + Uri.encode(UserName) + "&password=" + Uri.encode(Password);
 		HttpPostThread getUserList = new HttpPostThread(mHandler,
 				Server("http://203.0.113.10:8000/WebService/WebServiceLogin.asmx/Login"),
 				params, LOGIN);
@@ -169,7 +172,13 @@ public class ServerBackup {
 					InputStream is2 = new ByteArrayInputStream(result
 							.getBytes("UTF-8"));
 					mUserBackupList = readUserGroupXML(is2);
-					new DownTask().execute(mUserBackupList);
+					if (mUserBackupList == null) {
+						if (mHDLServerUserBackup != null) {
+							mHDLServerUserBackup.Error("解析数据数据失败");
+						}
+						break;
+					}
+					new DownTask().execute(new ArrayList<UserBackup>(mUserBackupList));
 					break;
 				case LOGIN:
 					LoginResult(result);
@@ -316,10 +325,10 @@ public class ServerBackup {
 			if (params == null) {
 				return null;
 			}
-			new FileUtils().CleanDirectory(Global.RootPath + "DB");
 			bol = true;
 			mUserBackupList2 = params[0];
-			HttpURLConnection connection;
+			List<byte[]> mDataList = new ArrayList<byte[]>();
+			HttpURLConnection connection = null;
 			for (int i = 0; i < mUserBackupList2.size(); i++) {
 				try {
 					URL url = new URL(Server(Detail_URL));
@@ -329,7 +338,9 @@ public class ServerBackup {
 					connection.setDoInput(true);
 					connection.connect();
 					String paramsContent = "id=" + mUserBackupList2.get(i).Id;
-					connection.getOutputStream().write(paramsContent.getBytes());
+					OutputStream os = connection.getOutputStream();
+					os.write(paramsContent.getBytes());
+					os.close();
 					final int sCode = connection.getResponseCode();
 					// 请求成功
 					if (HttpURLConnection.HTTP_OK == sCode) {
@@ -342,6 +353,7 @@ public class ServerBackup {
 						while ((line = bf.readLine()) != null) {
 							team += line.trim() + "\n\r";
 						}
+						bf.close();
 						team = team
 								.replace(
 										"<?xml version=\"1.0\" encoding=\"utf-8\"?>",
@@ -353,28 +365,40 @@ public class ServerBackup {
 										"<base64Binary xmlns=\"http://tempuri.org/\" />",
 										"");
 
-						team = Global.getFromBase64(team);
+						byte[] data = Base64.decode(team, Base64.DEFAULT);
 						String filePath = Global.RootPath + "DB/" + Name;
 						if (!isInsideFolder(Global.RootPath + "DB", filePath)) {
 							bol = false;
 							return null;
 						}
-						if (new FileUtils().writeToFileFromInputStream(
-								filePath,
-								new ByteArrayInputStream(team.getBytes()))) {
-							String aa = Global.GetCurrentActivity()
-									.getResources()
-									.getString(R.string.tip_3)
-									+ "("
-									+ (i + 1)
-									+ "/"
-									+ mUserBackupList2.size() + ")";
-							publishProgress(aa);
-						} else {
-							bol = false;
-							return null;
-						}
+						mDataList.add(data);
+						String aa = Global.GetCurrentActivity()
+								.getResources()
+								.getString(R.string.tip_3)
+								+ "("
+								+ (i + 1)
+								+ "/"
+								+ mUserBackupList2.size() + ")";
+						publishProgress(aa);
 					} else {
+						bol = false;
+						return null;
+					}
+				} catch (Exception e) {
+					bol = false;
+					return null;
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
+				}
+			}
+			new FileUtils().CleanDirectory(Global.RootPath + "DB");
+			for (int i = 0; i < mDataList.size(); i++) {
+				try {
+					if (!new FileUtils().writeToFileFromInputStream(
+							Global.RootPath + "DB/" + mUserBackupList2.get(i).Name,
+							new ByteArrayInputStream(mDataList.get(i)))) {
 						bol = false;
 						return null;
 					}
