@@ -94,11 +94,11 @@ public class SmartMeters extends Common {
 					// byte pair at 7/8, 10/11 or 13/14 for phase 1, 2 or 3.
 					if(smartMeters.metersType!=1){
 						if (smartMeters.phaseFalg == 1) {
-							smartMeters.MaxPower = Global.GetByteToUbyte(datas[7])+ Global.GetByteToUbyte(datas[8]) * 265;
+							smartMeters.MaxPower = Global.GetByteToUbyte(datas[7])+ Global.GetByteToUbyte(datas[8]) * 256;
 						} else if (smartMeters.phaseFalg == 2) {
-							smartMeters.MaxPower = Global.GetByteToUbyte(datas[10])+ Global.GetByteToUbyte(datas[11]) * 265;
+							smartMeters.MaxPower = Global.GetByteToUbyte(datas[10])+ Global.GetByteToUbyte(datas[11]) * 256;
 						} else if (smartMeters.phaseFalg == 3) {
-							smartMeters.MaxPower = Global.GetByteToUbyte(datas[13])+ Global.GetByteToUbyte(datas[14]) * 265;
+							smartMeters.MaxPower = Global.GetByteToUbyte(datas[13])+ Global.GetByteToUbyte(datas[14]) * 256;
 						}					
 					}
 				}
@@ -339,17 +339,17 @@ public class SmartMeters extends Common {
 					// New-version meters always read bytes 0 to 3; older meters read a 4-byte
 					// block per phase at offset (phase − 1) × 4.
 					if(smartMeters.metersType==1){
-						smartMeters.Voltage = (float) (Global.GetByteToUbyte(datas[0])*265+Global.GetByteToUbyte(datas[1])
+						smartMeters.Voltage = (float) (Global.GetByteToUbyte(datas[0])*256+Global.GetByteToUbyte(datas[1])
 								+ (Global.GetByteToUbyte(datas[2])*10+Global.GetByteToUbyte(datas[3])) * 0.01);
 					}else{						
 						if (smartMeters.phaseFalg == 1) {
-							smartMeters.Voltage = (float) (Global.GetByteToUbyte(datas[0])*265+Global.GetByteToUbyte(datas[1])
+							smartMeters.Voltage = (float) (Global.GetByteToUbyte(datas[0])*256+Global.GetByteToUbyte(datas[1])
 									+ (Global.GetByteToUbyte(datas[2])*10+Global.GetByteToUbyte(datas[3])) * 0.01);
 						} else if (smartMeters.phaseFalg == 2) {
-							smartMeters.Voltage = (float) (Global.GetByteToUbyte(datas[4])*265+Global.GetByteToUbyte(datas[5])
+							smartMeters.Voltage = (float) (Global.GetByteToUbyte(datas[4])*256+Global.GetByteToUbyte(datas[5])
 									+ (Global.GetByteToUbyte(datas[6])*10+Global.GetByteToUbyte(datas[7])) * 0.01);
 						} else if (smartMeters.phaseFalg == 3) {
-							smartMeters.Voltage = (float) (Global.GetByteToUbyte(datas[8])*265+Global.GetByteToUbyte(datas[9])
+							smartMeters.Voltage = (float) (Global.GetByteToUbyte(datas[8])*256+Global.GetByteToUbyte(datas[9])
 									+ (Global.GetByteToUbyte(datas[10])*10+Global.GetByteToUbyte(datas[11])) * 0.01);
 						}						
 					}
@@ -574,8 +574,8 @@ public class SmartMeters extends Common {
         View textEntryView = factory.inflate(R.layout.meter_alerts_show, null);
 
         TextView tex_area = (TextView)textEntryView.findViewById(R.id.area_1);
-        // The heading uses the current room's name, not the meter's own room.
-        tex_area.setText(Room.CurrentRoom.Name + "-" + smartMeters.Remark);
+        // The heading uses the name of the meter's own room.
+        tex_area.setText(smartMeters.MyRoom.Name + "-" + smartMeters.Remark);
 
         TextView tex_comment = (TextView)textEntryView.findViewById(R.id.content_1);
         tex_comment.setText(smartMeters.str);
