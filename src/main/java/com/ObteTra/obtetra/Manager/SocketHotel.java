@@ -11,7 +11,7 @@ import sendData.Commands;
  * while isAlive and Global.IsLive are true.
  */
 public class SocketHotel {
-	private boolean isAlive = false; 
+	private volatile boolean isAlive = false; 
 	private DatagramSocket datagramSocket = null; 
 	public static SocketHotel SocketHotel_2;
 	
@@ -135,6 +135,7 @@ public class SocketHotel {
 	            catch (Exception err)
 	            {
 	                datagramSocket = null;
+	                isAlive = false;
 	                return;
 	            }
 	            new myReceiveThread().start();
@@ -198,9 +199,9 @@ public class SocketHotel {
             {
                 try
                 {
-                    // The loop runs until the list is empty. Removing at i and then decrementing
-                    // keeps i at 0, so the head entry is always handled.
-                    for (int i = 0; SendDatas.sendDatasArrayListHotel.size() > 0; i++)
+                    // The loop visits each entry once per pass. Removing at i and then decrementing
+                    // keeps the next entry at index i.
+                    for (int i = 0; i < SendDatas.sendDatasArrayListHotel.size(); i++)
                     {
                         SendDatas sendDatas = SendDatas.sendDatasArrayListHotel.get(i); 
                         InetAddress ip = sendDatas.InetAddress;
@@ -245,7 +246,8 @@ public class SocketHotel {
                             // Clamps so later visits stay in the last window.
                             sendDatas.HaveSendTime = 1500;
                         }
-                        SendDatas.sendDatasArrayListHotel.remove(i--);
+                        if (sendDatas.HaveSendTime >= 1500)
+                            SendDatas.sendDatasArrayListHotel.remove(i--);
                     }
                     // 100 ms pause between passes over the queue.
                     Thread.sleep(sleepTime);
