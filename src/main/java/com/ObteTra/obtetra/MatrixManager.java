@@ -222,8 +222,9 @@ public class MatrixManager {
                      DrawableManager.SetControlBackground(v, "Matrix/matrixDeultSelect.png");
                 else
                     DrawableManager.SetControlBackground(v, "Matrix/matrixDeultSelect.png");
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
+                DrawableManager.SetControlBackground(v, "Matrix/matrixDeultUnSelect.png");
                 if(matrixSecond.matixSecondImageName.equals(""))
                     DrawableManager.SetControlBackground(v, "Matrix/matrixDeultUnSelect.png");
                 else
@@ -302,10 +303,8 @@ public class MatrixManager {
         Common common = (Common) v.getTag(R.string.Common);
         Matrix matrix=(Matrix)common;
         ArrayList<MatrixSecond> matrixs=matrix.getMatrixSecondList();
-        // With a null list, nothing is sent to the screen and the matrix list stays shown. With an
-        // empty list, the screen is cleared and the back button is neither shown nor given a
-        // listener, because that happens inside the loop.
-        if(matrixs!=null) {
+        // With a null or empty list, nothing is sent to the screen and the matrix list stays shown.
+        if(matrixs!=null && matrixs.size()!=0) {
             linearLayout = MainActivity.CurrentMainActivity.Middle_Main_LinearLayout;
             linearLayout.removeAllViews();
             Global.GetCurrentActivity().getLayoutInflater().inflate(R.layout.matrix, linearLayout);
