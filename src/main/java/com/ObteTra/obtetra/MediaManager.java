@@ -201,6 +201,8 @@ public class MediaManager
 	private void iniMediaObject()
 	{
 		ArrayList<Common> commonList = currentRoom.GetCommonByTypes(DeviceTypes.Media);
+		OnMedia = null;
+		OffMedia = null;
 
 		for (int deviceIndex = 0; deviceIndex < commonList.size(); deviceIndex++)
 		{
