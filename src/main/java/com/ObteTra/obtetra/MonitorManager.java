@@ -166,12 +166,13 @@ public class MonitorManager {
 	private ProgressDialog mpDialog;
 
 	/**
-	 * One ProgressDialog is created on first use with the activity current at that time, then
-	 * reused. hide() rather than dismiss() keeps it showable again.
+	 * One ProgressDialog is created with the current activity and reused until that activity
+	 * changes. hide() rather than dismiss() keeps it showable again.
 	 */
 	public void dialog(boolean wether) {
-		if (mpDialog == null) {
+		if (mpDialog == null || mpDialog.getOwnerActivity() != MainActivity.CurrentMainActivity) {
 			mpDialog = new ProgressDialog(MainActivity.CurrentMainActivity);
+			mpDialog.setOwnerActivity(MainActivity.CurrentMainActivity);
 			mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			String mes = MainActivity.CurrentMainActivity.getString(R.string.loading);
 			mpDialog.setMessage(mes);

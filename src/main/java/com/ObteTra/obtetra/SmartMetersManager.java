@@ -1522,11 +1522,12 @@ public class SmartMetersManager
 	// dialog
 	private void dialog(boolean status)
 	{
-		// Created once and reused. Back can cancel it, but a touch outside cannot. The later style
-		// call wins, so the bar is horizontal.
-		if (mpDialog == null)
+		// Created with the current activity and reused until that activity changes. Back can cancel
+		// it, but a touch outside cannot. The later style call wins, so the bar is horizontal.
+		if (mpDialog == null || mpDialog.getOwnerActivity() != Global.GetCurrentActivity())
 		{
 			mpDialog = new ProgressDialog(Global.GetCurrentActivity());
+			mpDialog.setOwnerActivity(Global.GetCurrentActivity());
 			mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			String pleaseWait = MainActivity.CurrentMainActivity
 					.getString(R.string.wait);
