@@ -22,8 +22,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 class MonitorTask extends AsyncTask<String, Integer, Bitmap> {
 
-	public boolean isRunning = true;
-	private Bitmap tempBitmap = null;
+	public volatile boolean isRunning = true;
+	private volatile Bitmap tempBitmap = null;
 	public LinearLayout imageView;
 
 	
@@ -36,18 +36,18 @@ class MonitorTask extends AsyncTask<String, Integer, Bitmap> {
 	protected Bitmap doInBackground(String... params1) {
 		InputStream input = null;
 		while (isRunning) {
+			DefaultHttpClient httpClient = null;
 			try {
 				String URL = params1[0];
 				String strdib = params1[1];
-				// Base64.DEFAULT ends the encoded text with a newline, which goes into the header
-				// unchanged.
-				String encoded = Base64.encodeToString(strdib.getBytes(), Base64.DEFAULT);
+				// Base64.NO_WRAP keeps the encoded text on one line, with no trailing newline.
+				String encoded = Base64.encodeToString(strdib.getBytes(), Base64.NO_WRAP);
 				HttpGet httpget = new HttpGet(URL);
 				httpget.addHeader("Content-Type", "image/webp,*/*;q=0.8");
 				httpget.addHeader("Accept-Encoding", " gzip,deflate,sdch");
 				httpget.addHeader("Authorization", "Basic "
 						+ encoded);
-				DefaultHttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				// Waits 2 s to connect and 5 s to read. A non-200 reply waits 100 ms before the
 				// next request.
 				httpClient.getParams().setParameter(
@@ -68,7 +68,7 @@ class MonitorTask extends AsyncTask<String, Integer, Bitmap> {
 					Thread.sleep(100);
 				}
 			} catch (Exception e) {
-				Log.i("JPG测试", e.getMessage());
+				Log.i("JPG测试", String.valueOf(e.getMessage()));
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e1) {
@@ -79,6 +79,9 @@ class MonitorTask extends AsyncTask<String, Integer, Bitmap> {
 						input.close();
 					} catch (Exception e) {
 					}
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 			if(isRunning==false)
