@@ -24,7 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class MonitorThread extends Thread{
 	public String URL;
 	public LinearLayout imageView;
-	Calendar tempCalendar;
+	volatile Calendar tempCalendar;
 	/**
 	 * Runs on the UI thread and sends message 15 to MainActivity.showState. Does nothing when
 	 * imageView is null.
@@ -84,19 +84,20 @@ public class MonitorThread extends Thread{
 				break;
 			}
 			InputStream input = null;
+			DefaultHttpClient httpClient = null;
 			try {
 				// The 50 ms pause limits requests to at most about 20 per second.
 				Thread.sleep(50);
 				String USERNAME = "admin";
 				String PASSWORD = "admin";
 				String strdib = USERNAME + ":" + PASSWORD;
-				String encoded = Base64.encodeToString(strdib.getBytes(), Base64.DEFAULT);
+				String encoded = Base64.encodeToString(strdib.getBytes(), Base64.NO_WRAP);
 				HttpGet httpget = new HttpGet(URL);
 				httpget.addHeader("Content-Type", "image/webp,*/*;q=0.8");
 				httpget.addHeader("Accept-Encoding", " gzip,deflate,sdch");
 				httpget.addHeader("Authorization", "Basic "
 						+ encoded);
-				DefaultHttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				httpClient.getParams().setParameter(
 						"http.connection.timeout", 5000);
 				httpClient.getParams().setParameter(
@@ -124,7 +125,7 @@ public class MonitorThread extends Thread{
 					
 				}
 			} catch (Exception e) {
-				Log.i("JPG测试", e.getMessage());
+				Log.i("JPG测试", String.valueOf(e.getMessage()));
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e1) {
@@ -135,6 +136,9 @@ public class MonitorThread extends Thread{
 						input.close();
 					} catch (Exception e) {
 					}
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 			if(DoorMonitor.MonitorThread==null)
