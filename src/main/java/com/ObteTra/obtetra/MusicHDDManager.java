@@ -535,7 +535,7 @@ public class MusicHDDManager {
 					// Lists are rebuilt only when the panel is empty or its first name differs
 					// from the current type's first list. This keeps scroll position and
 					// highlights across repeated updates.
-					if(0==ListLinearLayout.getChildCount())
+					if(0==ListLinearLayout.getChildCount() || 0==CurrentTypeMusicStruct.ChildStructList.size())
 						showLists(CurrentTypeMusicStruct);
 					else if(!(""+((Button)ListLinearLayout.getChildAt(0)).getText()).equals(CurrentTypeMusicStruct.ChildStructList.get(0).Name)) {
 						showLists(CurrentTypeMusicStruct);
@@ -562,7 +562,7 @@ public class MusicHDDManager {
 					
 					// Songs are rebuilt only when the panel is empty or its first entry differs,
 					// the same rule as for lists.
-					if(0==SongLinearLayout.getChildCount())
+					if(0==SongLinearLayout.getChildCount() || 0==CurrentListMusicStruct.ChildStructList.size())
 						showSongs(CurrentListMusicStruct);
 					else if(!(""+((Button)SongLinearLayout.getChildAt(0)).getText()).equals(CurrentListMusicStruct.ChildStructList.get(0).Name)) {
 						showSongs(CurrentListMusicStruct);
