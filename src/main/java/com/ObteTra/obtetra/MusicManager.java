@@ -717,7 +717,7 @@ public class MusicManager {
 						// The lists are only rebuilt when the first button's text no longer
 						// matches the first list name. This avoids rebuilding views on every
 						// status update.
-						if (!(((Button) ListLinearLayout.getChildAt(0)).getText() + "").equals(CurrentTypeMusicStruct.ChildStructList.get(0).Name)) {
+						if (CurrentTypeMusicStruct.ChildStructList.size() == 0 || !(((Button) ListLinearLayout.getChildAt(0)).getText() + "").equals(CurrentTypeMusicStruct.ChildStructList.get(0).Name)) {
 							showLists(CurrentTypeMusicStruct);
 						}
 					}
@@ -741,7 +741,7 @@ public class MusicManager {
 					if (SongLinearLayout.getChildCount() == 0) {
 						showSongs(CurrentListMusicStruct);
 					} else {
-						if (!(((Button) SongLinearLayout.getChildAt(0)).getText() + "").equals(CurrentListMusicStruct.ChildStructList.get(0).Name)) {
+						if (CurrentListMusicStruct.ChildStructList.size() == 0 || !(((Button) SongLinearLayout.getChildAt(0)).getText() + "").equals(CurrentListMusicStruct.ChildStructList.get(0).Name)) {
 							showSongs(CurrentListMusicStruct);
 						}
 					}
