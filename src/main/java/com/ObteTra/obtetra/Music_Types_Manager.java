@@ -244,7 +244,17 @@ public class Music_Types_Manager {
 				// Only clicks pass true; sync paths pass false, so reflecting device state never
 				// sends a command back.
 				if(needSetSource){
-					if(MusicCurrent.IsNew){
+					if(Global.Enable_SerialPort){
+						byte[] sendBytes = MusicCurrent.IsNew
+								? SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, 
+										getBytes("*Z"+MusicCurrent.ZoneID+"SRC"+SourceID))
+								: SendDatas1.AddSendData(Commands.通用开关.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, 
+										new byte[]{(byte) value,(byte) 0xff});
+						SerialPortClass.Datas _data = new SerialPortClass.Datas();
+						_data.sendDatas = sendBytes;
+						_data.mControlData = MusicCurrent.ControlDataList.get(0);
+						SerialPortClass.sendDatasArrayList.add(_data);
+					}else if(MusicCurrent.IsNew){
 						// For example, zone 2 with source 5 sends "*Z2SRC5" followed by a carriage
 						// return.
 						SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, 
