@@ -503,6 +503,8 @@ public class HotManager {
 		TimerButton.setOnClickListener(onClick);
 
 		// 读取地热
+		if (Hot.ControlDataList.size() == 0)
+			return;
 		if(Global.Enable_SerialPort)
 		{
 			// After building the page, the current state is requested, over serial or over the

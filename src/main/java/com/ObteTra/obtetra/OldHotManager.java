@@ -479,8 +479,10 @@ public class OldHotManager {
 		DrawableManager.SetControlBackground(TimerButton, "Hot/ItemUnSelected.png");
 		TimerButton.setOnClickListener(onClick);
 
-		// Same read request as LightUpReadOldHot. It needs a non-null Hot with at least one
-		// ControlData entry.
+		// Same read request as LightUpReadOldHot. It needs a non-null Hot and is skipped when
+		// there is no ControlData entry.
+		if (Hot.ControlDataList.size() == 0)
+			return;
 		if(Global.Enable_SerialPort){
 			 byte[] sendBytes = SendDatas1.AddSendData(Commands.旧地热模块读取.getCommand(),
 					 Hot.ControlDataList.get(0).SubnetID,
