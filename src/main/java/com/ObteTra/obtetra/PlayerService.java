@@ -85,7 +85,7 @@ public class PlayerService extends Service {
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return super.onStartCommand(intent, flags, startId);
     }
