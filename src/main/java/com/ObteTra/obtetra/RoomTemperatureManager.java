@@ -52,6 +52,8 @@ public class RoomTemperatureManager {
 					}
 				
 			 }
+			if(roomTemperatureManager == null)
+				return;
 			roomTemperatureManager.iniAllControls();
 			roomTemperatureManager.sendData();
 		}
@@ -98,12 +100,12 @@ public class RoomTemperatureManager {
 		RoomTemperature outdoorRoomtemp =(RoomTemperature) OutdoorButton.getTag(R.string.Common);
 		// A reading is shown only when its side is enabled and the last read succeeded; otherwise
 		// the button keeps its previous text.
-		if(indoorRoomtemp.IndoorIsShow == 1 && indoorRoomtemp.IsSussess == 1)
+		if(indoorRoomtemp != null && indoorRoomtemp.IndoorIsShow == 1 && indoorRoomtemp.IsSussess == 1)
 		{
 			IndoorButton.setText(indoorRoomtemp.IndoorTemp + "℃");
 			RoomIndoorView.setVisibility(View.VISIBLE);
 		}
-		if(outdoorRoomtemp.OutdoorIsShow == 1 && outdoorRoomtemp.IsSussess == 1)
+		if(outdoorRoomtemp != null && outdoorRoomtemp.OutdoorIsShow == 1 && outdoorRoomtemp.IsSussess == 1)
 		{
 			OutdoorButton.setText(outdoorRoomtemp.OutdoorTemp + "℃");
 			RoomOutdoorView.setVisibility(View.VISIBLE);
@@ -122,7 +124,7 @@ public class RoomTemperatureManager {
 		{
 			Common common = (Common) IndoorButton.getTag(R.string.Common);
 			RoomTemperature indoorRoomtemp = ((RoomTemperature)common);
-			if(indoorRoomtemp.IndoorIsShow == 1)
+			if(indoorRoomtemp != null && indoorRoomtemp.IndoorIsShow == 1)
 			{
 				 for (int i = 0; i < common.ControlDataList.size(); i++) {
 					ControlData controlData = common.ControlDataList.get(i);
@@ -148,7 +150,7 @@ public class RoomTemperatureManager {
 		{
 			Common common = (Common) OutdoorButton.getTag(R.string.Common);
 			RoomTemperature outdoorRoomtemp = ((RoomTemperature)common);
-			if(outdoorRoomtemp.OutdoorIsShow == 1)
+			if(outdoorRoomtemp != null && outdoorRoomtemp.OutdoorIsShow == 1)
 			{
 				 for (int i = 0; i < common.ControlDataList.size(); i++) {
 					ControlData controlData = common.ControlDataList.get(i);
@@ -201,14 +203,17 @@ public class RoomTemperatureManager {
 			
 		}
 		
-		// Every call starts another polling thread, and earlier ones keep running until
+		// Starts the polling thread unless one is already running; it keeps running until
 		// Global.IsLive turns false.
 		ReadTemperatureThread();
 		
 	}
+	private Thread tempThread;
 	private void ReadTemperatureThread()
 	{
-		Thread tempThread = new Thread(new Runnable() {
+		if(tempThread != null && tempThread.isAlive())
+			return;
+		tempThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
