@@ -398,8 +398,8 @@ public class SecurityManager {
 			}
 
 			// Once the buttons are labelled, the device is asked for this zone's current mode.
-			// showState highlights a button by CurrentMode.ModeID 1 to 6; any other value leaves
-			// all six unselected.
+			// showState highlights the button whose mode has CurrentMode.ModeID; with no such mode
+			// all six stay unselected.
 			if (Global.Enable_SerialPort) {
 				byte[] sendBytes = SendDatas1.AddSendData(//
 						Commands.安防读取区模式状态.getCommand(),//
@@ -559,10 +559,11 @@ public class SecurityManager {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						// This only empties the local lists; no command is sent, and the shown
-						// rows stay until showHistory runs again.
+						// This empties the local lists and refreshes the shown rows; no command
+						// is sent.
 						Security.timeCode.removeAll(Security.timeCode);
 						Security.historyInfo.removeAll(Security.historyInfo);
+						showHistory();
 					}
 				});
 		builder.setNegativeButton(cancel,
@@ -727,17 +728,25 @@ public class SecurityManager {
 			DrawableManager.SetControlBackground(Mode06Button,"Security/ModeUnSelected.png");
 			
 			// Requires CurrentZone and its CurrentMode to be non-null.
-			if (Security.CurrentZone.CurrentMode.ModeID == 1) {
+			int modePos = 0;
+			for (int i = 0; i < Security.CurrentZone.ModeList.size(); i++) {
+				Security.Mode mode = Security.CurrentZone.ModeList.get(i);
+				if (mode.ModeID == Security.CurrentZone.CurrentMode.ModeID) {
+					modePos = mode.ID;
+					break;
+				}
+			}
+			if (modePos == 1) {
 				DrawableManager.SetControlBackground(Mode01Button,"Security/ModeSelected.png");
-			} else if (Security.CurrentZone.CurrentMode.ModeID == 2) {
+			} else if (modePos == 2) {
 				DrawableManager.SetControlBackground(Mode02Button,"Security/ModeSelected.png");
-			} else if (Security.CurrentZone.CurrentMode.ModeID == 3) {
+			} else if (modePos == 3) {
 				DrawableManager.SetControlBackground(Mode03Button,"Security/ModeSelected.png");
-			} else if (Security.CurrentZone.CurrentMode.ModeID == 4) {
+			} else if (modePos == 4) {
 				DrawableManager.SetControlBackground(Mode04Button,"Security/ModeSelected.png");
-			} else if (Security.CurrentZone.CurrentMode.ModeID == 5) {
+			} else if (modePos == 5) {
 				DrawableManager.SetControlBackground(Mode05Button,"Security/ModeSelected.png");
-			} else if (Security.CurrentZone.CurrentMode.ModeID == 6) {
+			} else if (modePos == 6) {
 				DrawableManager.SetControlBackground(Mode06Button, "Security/ModeSelected.png");
 			}
 		} else if (!Security.currentType.equals("EditPassword") && Security.currentType.equals("History")) {
