@@ -28,6 +28,7 @@ import java.net.InetAddress;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import sendData.Commands;
@@ -115,14 +116,14 @@ public class SerialPortClass {
 								// everything after the header. Subnet is at 3, device at 4, the
 								// command at 7–8 and the payload from 11. A length byte of 13
 								// gives a 15-byte frame.
-								Datalen = arraylist.get(index + 2) + 2;// 加了前2个字节
+								Datalen = (arraylist.get(index + 2) & 0xFF) + 2;// 加了前2个字节
 								break;
 							}
 						}
 
 						// With no header, or only part of a frame, nothing is consumed. The bytes
 						// wait for the next read to complete them.
-						if (Datalen == -1 || arraylist.size() < Datalen) {
+						if (Datalen == -1 || arraylist.size() - index < Datalen) {
 
 							break;
 						}
@@ -200,8 +201,8 @@ public class SerialPortClass {
 	/**
 	 * 发送队列
 	 */
-	public static ArrayList<Datas> sendDatasArrayList = new ArrayList<SerialPortClass.Datas>(
-			100);
+	public static List<Datas> sendDatasArrayList = Collections.synchronizedList(new ArrayList<SerialPortClass.Datas>(
+			100));
 
 	/**
 	 * 接收数据
@@ -218,6 +219,7 @@ public class SerialPortClass {
 
 		// 查看发送队列中是否是本次回复
 
+		synchronized (sendDatasArrayList) {
 		if (sendDatasArrayList.size() >= 1) {
 
 			for (int i = 0; i < sendDatasArrayList.size(); i++) {
@@ -322,6 +324,7 @@ public class SerialPortClass {
 			}
 
 		}
+		}
 	}
 
 	private static Datas currentSendBytesInfo = null;
@@ -410,7 +413,7 @@ public class SerialPortClass {
 
 			} else if (Commands.空调控制反馈.getCommand() == command) {
 
-				if (temp.length == 2) {
+				if (Datas.length - 13 == 2) {
 					AC.ReNewAC1(SubNetID, DeviceID,
 							Global.GetByteToUbyte(temp[0]),
 							Global.GetByteToUbyte(temp[1]));
@@ -443,9 +446,9 @@ public class SerialPortClass {
 				// Byte temp[2] packs two values, high nibble and low nibble. For 0x23 this yields
 				// 2 and 3.
 				AC.ReNewAC(SubNetID, DeviceID, 15,
-						Global.GetByteToUbyte((byte) (temp[2] >> 4)), 1);
+						Global.GetByteToUbyte((byte) ((temp[2] & 0xFF) >> 4)), 1);
 				AC.ReNewAC(SubNetID, DeviceID, 16,
-						Global.GetByteToUbyte((byte) ((byte) (temp[2] << 4) >> 4)),
+						Global.GetByteToUbyte((byte) (temp[2] & 0x0F)),
 						1);
 
 				AC.ReNewAC(SubNetID, DeviceID, 11, Global.GetByteToUbyte(temp[4]),
@@ -600,14 +603,14 @@ public class SerialPortClass {
 
 						
 						if(j==0){
-							int length = j + 1;
+							int length = i * 8 + j + 1;
 							Lamp.UpdataLampState(SubNetID, DeviceID,
 									length, kk & 0x01);
 							continue;
 						}
 						
 						
-						Lamp.UpdataLampState(SubNetID, DeviceID, j + 1,
+						Lamp.UpdataLampState(SubNetID, DeviceID, i * 8 + j + 1,
 								kk & 0x01);
 					}
 
@@ -703,6 +706,7 @@ public class SerialPortClass {
 
 					if (mOutputStream != null) {
 
+						synchronized (sendDatasArrayList) {
 						if (sendDatasArrayList.size() > 0) {
 
 							Datas datas = sendDatasArrayList.get(0);
@@ -754,6 +758,7 @@ public class SerialPortClass {
 								datas = null;
 							}
 
+						}
 						}
 
 					}
