@@ -1028,14 +1028,32 @@ public class SmartMetersManager
 		return length;
 	}
 
+	private volatile int sendRun = 0;
+	private Thread sendThread;
+
 	// 发送数据线程
 	private void setDateThread()
 	{
 		dialog(true);
-		new Thread()
+		final int runId = ++sendRun;
+		final Thread previous = sendThread;
+		sendThread = new Thread()
 		{
 			public void run()
 			{
+				// A newer run stops the earlier one and waits for it to end before sending.
+				try
+				{
+					if (previous != null)
+						previous.join();
+				} catch (InterruptedException e)
+				{
+					return;
+				}
+				isSendUpMonth = false;
+				isSendUpDay = false;
+				isSendUpHour = false;
+				isSendSucess = false;
 				// Each pass sends one request, waits for the reply flag, then either retries or
 				// moves to the next index. Index 0 of every mode asks for the last value of the
 				// preceding period, which serves as the baseline.
@@ -1046,7 +1064,7 @@ public class SmartMetersManager
 				int setDateLength = getLength();
 				mpDialog.setMax(setDateLength - 1);
 				mpDialog.setProgress(0);
-				while (index < setDateLength)
+				while (index < setDateLength && runId == sendRun)
 				{
 					try
 					{
@@ -1468,8 +1486,8 @@ public class SmartMetersManager
 							// The flag is cleared before the next index, so the next request
 							// starts out as unanswered.
 							isSendSucess = false;
-							showState.sendEmptyMessage(2);
 							progress = index;
+							showState.sendEmptyMessage(2);
 							retryNumber = 0;
 						}
 						// After the last index the handler closes the dialog and redraws the
@@ -1488,7 +1506,8 @@ public class SmartMetersManager
 					}
 				}
 			}
-		}.start();
+		};
+		sendThread.start();
 	}
 
 	/**
