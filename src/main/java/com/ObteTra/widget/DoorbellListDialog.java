@@ -110,8 +110,8 @@ public class DoorbellListDialog extends Dialog {
 	
 	// 记录选择的 checkbox
 	private void setState(int _index, boolean bol) {
-		// Only the clicked row can stay checked; all other rows are unchecked, and unchecking a
-		// row sets index back to 0.
+		// Only the clicked row can stay checked; all other rows are unchecked, and tapping the
+		// checked row keeps it checked and selected.
 		for (int i = 0; i < mLinearLayout.getChildCount(); i++) {
 			if(_index == i) {
 				TextView tvName = (TextView) mLinearLayout.getChildAt(i).findViewById(R.id.textView_item);
@@ -119,8 +119,10 @@ public class DoorbellListDialog extends Dialog {
 					index = i;
 					tvName.setTextColor(context.getResources().getColor(R.color.Yellow));
 				} else {
-					index = 0;
-					tvName.setTextColor(context.getResources().getColor(R.color.black));
+					CheckBox cBox = (CheckBox) mLinearLayout.getChildAt(i).findViewById(R.id.check_box_item);
+					cBox.setChecked(true);
+					index = i;
+					tvName.setTextColor(context.getResources().getColor(R.color.Yellow));
 				}
 			} else {
 				TextView tvName = (TextView) mLinearLayout.getChildAt(i).findViewById(R.id.textView_item);
