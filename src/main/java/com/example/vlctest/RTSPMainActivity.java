@@ -159,6 +159,7 @@ public class RTSPMainActivity extends Activity implements IVideoPlayer,SurfaceHo
 			mLibVLC.setNetworkCaching(100);
 		} catch (LibVlcException e) {
 			Log.d(TAG, "LibVLC initialisation failed");
+			finish();
 			return;
 		}
 
@@ -271,31 +272,31 @@ public class RTSPMainActivity extends Activity implements IVideoPlayer,SurfaceHo
 					mLibVLC.stop();
 					RTSPMainActivity.this.finish();
 			}else if(temBtn.equals(Scene_11)){
-				// The list index is the tag minus one, so tag 1 reads SceneList position 0. This
-				// assumes the scene with RowID n sits at position n-1.
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				// The scene is looked up by the RowID held in the button tag, the same match
+				// iniViewState uses to show the button.
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_12)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_13)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_14)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_15)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_16)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_21)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_22)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_23)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_24)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_25)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}else if(temBtn.equals(Scene_26)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString())-1));
+				SendDate(AccessControl.GetScene(temBtn.getTag()));
 			}
 		}
 	};
@@ -340,11 +341,11 @@ public class RTSPMainActivity extends Activity implements IVideoPlayer,SurfaceHo
 	}
 
 	@Override
-	protected void onStart() {
-		// Runs on every start, including returns from the background, because onPause stops
+	protected void onResume() {
+		// Runs on every resume, including returns from the background, because onPause stops
 		// playback.
 		this.load();
-		super.onStart();
+		super.onResume();
 	}
 
 	private void handleVout(Message msg) {
@@ -365,13 +366,15 @@ public class RTSPMainActivity extends Activity implements IVideoPlayer,SurfaceHo
 		mLibVLC.stop();
 		// Replays the same location after 1000 ms. Running it on eventHandler keeps the call on
 		// the main thread.
-		eventHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				mLibVLC.playMRL(sLocation);
-			}
-		}, 1000);
+		eventHandler.postDelayed(restartStream, 1000);
 	}
+
+	private final Runnable restartStream = new Runnable() {
+		@Override
+		public void run() {
+			mLibVLC.playMRL(sLocation);
+		}
+	};
 
 
 	private void load() {
@@ -401,11 +404,12 @@ public class RTSPMainActivity extends Activity implements IVideoPlayer,SurfaceHo
 	/* 当中断时执行 */
 	@Override
 	protected void onPause() {
+		eventHandler.removeCallbacks(restartStream);
 		// mLibVLC is null when getLibVlcInstance threw during onCreate.
 		if(mLibVLC != null) {
 			mLibVLC.pause();
 			long nStartTime = Calendar.getInstance().getTimeInMillis();
-			// Playback is fully stopped rather than only paused. onStart then starts the stream
+			// Playback is fully stopped rather than only paused. onResume then starts the stream
 			// again from sLocation when the activity returns.
 			mLibVLC.stop();
 			long nEndTime = Calendar.getInstance().getTimeInMillis();

@@ -16,6 +16,17 @@ import sendData.Commands;
 public class AccessControl extends Monitor {		//门禁开关监控场景
 	public static ArrayList<Scene> SceneList = new ArrayList<Scene>();
 	public static ArrayList<AccessControl> list = new ArrayList<AccessControl>();
+	/**
+	 * The scene whose RowID is the given scene button's tag, as the button shows it: the last such
+	 * scene when several share the RowID, null when none has it.
+	 */
+	public static Scene GetScene(Object tag){
+		Scene found = null;
+		for (Scene scene : SceneList)
+			if (scene.RowID == Integer.parseInt(tag.toString()))
+				found = scene;
+		return found;
+	}
 	public int SubnetID;
 	public int DeviceID;
 	public int SwitchNo;
