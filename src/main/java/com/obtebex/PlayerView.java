@@ -48,6 +48,14 @@ public class PlayerView extends Activity {
 	
 
 	@Override
+	protected void onDestroy() {
+		if (DataIOJni.playerView == PlayerView.this) {
+			DataIOJni.playerView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) { // 如果布局有焦点了，再把虚拟按键隐藏
@@ -124,44 +132,41 @@ public class PlayerView extends Activity {
 				DataIOJni.stop();
 				PlayerView.this.finish();
             }else if (temBtn.equals(Scene_11)) {
-                // The tag is used as a 1-based list position, so tag "3" selects SceneList.get(2).
-                // iniViewState instead matches the tag against RowID. The two agree only while the
-                // scene with RowID n sits at index n-1. A tag larger than the list size throws
-                // IndexOutOfBoundsException.
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                // The tag is matched against RowID, as in iniViewState.
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_12)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_13)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_14)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_15)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_16)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_21)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_22)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_23)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_24)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_25)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }else if (temBtn.equals(Scene_26)) {
-                Scene mScene = AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1);
+                Scene mScene = AccessControl.GetScene(temBtn.getTag());
                 SendDate(mScene);
             }
 		}
