@@ -19,7 +19,10 @@ import com.ObteTra.obtetra.MonitorManager;
 import com.ObteTra.obtetra.R;
 
 import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -90,20 +93,27 @@ public class URLImage extends Activity {
 				// Fetches one image per pass, as long as the current device is still a monitor of
 				// URL type one.
 				while (isRunning && DeviceTypes.监控.equals(DeviceManager.CurrentDevice.DeviceType) && Monitor.Types.URL类型一.equals(MonitorManager.currentMonitor.Type)) {
+					DefaultHttpClient httpClient = null;
 					try {
 				        String path = params[0];
 				        String codeString = params[1];
-				        String codel = Base64.encodeToString(codeString.getBytes(), Base64.DEFAULT);
+				        String codel = Base64.encodeToString(codeString.getBytes(), Base64.NO_WRAP);
 				        HttpGet get = new HttpGet(path);
 				        get.addHeader("Content-Type", "image/webp,*/*;q=0.8");
 				        get.addHeader("Accept-Encoding", " gzip,deflate,sdch");
 				        get.addHeader("Authorization", "Basic "+codel);
-				        DefaultHttpClient httpClient = new DefaultHttpClient();
+				        httpClient = new DefaultHttpClient();
 				        HttpResponse response = httpClient.execute(get);
 				        int code = response.getStatusLine().getStatusCode();
 				        if (code == 200) {
 				          HttpEntity entity = response.getEntity();
 				          input = entity.getContent();
+				          Header enc = entity.getContentEncoding();
+				          if (enc != null && enc.getValue().toLowerCase().contains("gzip")) {
+				            input = new GZIPInputStream(input);
+				          } else if (enc != null && enc.getValue().toLowerCase().contains("deflate")) {
+				            input = new InflaterInputStream(input);
+				          }
 				         // decodeStream returns null for undecodable data, so the displayed bitmap
 				         // may be null.
 				         tempBitmap = BitmapFactory.decodeStream(input);
@@ -122,6 +132,9 @@ public class URLImage extends Activity {
 								input.close();
 							} catch (Exception ex) {
 							}
+						}
+						if (httpClient != null) {
+							httpClient.getConnectionManager().shutdown();
 						}
 					}
 				}
