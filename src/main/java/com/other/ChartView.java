@@ -114,6 +114,7 @@ public class ChartView extends View {
 				p.setColor(ScaleColor);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				p.setColor(ScaleColor);
 			}
 			i = i + 1;
 		}
