@@ -103,7 +103,7 @@ public class GlnkVodSearchActivity extends Activity {
 				c1.setTime(d1);
 				Calendar c2 = Calendar.getInstance();
 				c2.setTime(d2);
-				int rs = vodChannel.searchRemoteFile(0xFFL, 0xFF, 
+				int rs = vodChannel.searchRemoteFile(0xFFL, adapter0.getItem(spinner.getSelectedItemPosition()).getValue(), 
 						c1.get(Calendar.YEAR), c1.get(Calendar.MONTH)+1, c1.get(Calendar.DATE), 0,
 						c2.get(Calendar.YEAR), c2.get(Calendar.MONTH)+1, c2.get(Calendar.DATE), 23);
 				if(rs<0){
@@ -120,6 +120,7 @@ public class GlnkVodSearchActivity extends Activity {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("fileName", msg.obj);
 				list0.add(map);
+				adapter.notifyDataSetChanged();
 				if(list0.size() == msg.arg1){//最后一个了，通知控件更新
 					adapter.notifyDataSetChanged();
 				}
