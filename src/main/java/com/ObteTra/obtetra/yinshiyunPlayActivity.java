@@ -195,43 +195,42 @@ public class yinshiyunPlayActivity extends Activity {
 				}
 				finish();
 			}else if(temBtn.equals(Scene_11)){
-				// The tag minus one is used as a position in SceneList, so tag "3" reads
-				// SceneList.get(2). This relies on scene RowIDs being 1-based and stored in list
-				// order. iniViewState instead matches by RowID.
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				// The scene is looked up by the RowID held in the button tag, the same match
+				// iniViewState uses to show the button.
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_12)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_13)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_14)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_15)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_16)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_21)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_22)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_23)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_24)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_25)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 			else if(temBtn.equals(Scene_26)){
-				SendDate(AccessControl.SceneList.get(Integer.parseInt(temBtn.getTag().toString()) - 1));			
+				SendDate(AccessControl.GetScene(temBtn.getTag()));			
 			}
 		}
 		
