@@ -38,78 +38,56 @@ public class AQI extends Common {
 				// Loop is compared with a signed byte, so a Loop above 127 never matches.
 				if (temAQI.Subnet == Subnet && temAQI.Device == Device && temAQI.Loop == userfulBytes[1]) {	//只有一个回路
 					// Example: 0x49 & 63 = 9 (PM2.5).
-					int ddddd = (userfulBytes[0] & 63);
-					if (ddddd == 9 && temAQI.Type == 0) {	//PM25
+					int kind = (userfulBytes[0] & 63);
+					if (kind == 9 && temAQI.Type == 0) {	//PM25
 						// Big-endian unsigned value, range 0-65535. Example: 0x01, 0x2C gives 300.
-						int PM25 = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = PM25;
-					}else if (ddddd == 19 && temAQI.Type == 1) {  //灰尘 
-						int Dust = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Dust;
-					}else if (ddddd == 13 && temAQI.Type == 2) {	//甲醛 
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 7 && temAQI.Type == 4) {	//CO2	4
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 16 && temAQI.Type == 5) {	//H
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 5 && temAQI.Type == 7) {	//Temp5
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 1 && temAQI.Type == 8) {	//Temp6，第3字节最高位为符号
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 19 && temAQI.Type == 1) {  //灰尘 
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 13 && temAQI.Type == 2) {	//甲醛 
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 7 && temAQI.Type == 4) {	//CO2	4
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 16 && temAQI.Type == 5) {	//H
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 5 && temAQI.Type == 7) {	//Temp5
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 1 && temAQI.Type == 8) {	//Temp6，第3字节最高位为符号
 						// The shift is signed, giving 0 for 0x00-0x7F and -1 otherwise. Only byte
 						// 3 is the magnitude, so 0x80, 0x05 gives -5.
 						if ((userfulBytes[2]>>7) == 0) {
-							int Formaldehyde = (userfulBytes[3]&0xFF);
-							temAQI.value = Formaldehyde;
+							temAQI.value = (userfulBytes[3]&0xFF);
 						}else{
-							int Formaldehyde = -(userfulBytes[3]&0xFF);
-							temAQI.value = Formaldehyde;
+							temAQI.value = -(userfulBytes[3]&0xFF);
 						}
-					}else if (ddddd == 12 && temAQI.Type == 9) {	//VOC	9
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 4 && temAQI.Type == 10) {	//CO 10
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 0 && temAQI.Type == 11) {	//O2
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 2 && temAQI.Type == 12) {	//O3
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 3 && temAQI.Type == 13) {	//NO2 13
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 8 && temAQI.Type == 14) {	//SO2
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 6 && temAQI.Type == 15) {	//气压
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 10 && temAQI.Type == 16) {	//噪音
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 11 && temAQI.Type == 17) {	//氮氧化合温
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 14 && temAQI.Type == 18) {	//湿度
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 15 && temAQI.Type == 19) {	//pH
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 17 && temAQI.Type == 20) {	//太阳辐射
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 18 && temAQI.Type == 21) {	//风向
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
-					}else if (ddddd == 20 && temAQI.Type == 22) {	//风速
-						int Formaldehyde = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
-						temAQI.value = Formaldehyde;
+					}else if (kind == 12 && temAQI.Type == 9) {	//VOC	9
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 4 && temAQI.Type == 10) {	//CO 10
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 0 && temAQI.Type == 11) {	//O2
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 2 && temAQI.Type == 12) {	//O3
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 3 && temAQI.Type == 13) {	//NO2 13
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 8 && temAQI.Type == 14) {	//SO2
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 6 && temAQI.Type == 15) {	//气压
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 10 && temAQI.Type == 16) {	//噪音
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 11 && temAQI.Type == 17) {	//氮氧化合温
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 14 && temAQI.Type == 18) {	//湿度
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 15 && temAQI.Type == 19) {	//pH
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 17 && temAQI.Type == 20) {	//太阳辐射
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 18 && temAQI.Type == 21) {	//风向
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
+					}else if (kind == 20 && temAQI.Type == 22) {	//风速
+						temAQI.value = (userfulBytes[2]&0xFF)*256 + (userfulBytes[3]&0xFF);
 					}
 					
 					
