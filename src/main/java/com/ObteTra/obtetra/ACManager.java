@@ -172,7 +172,7 @@ public class ACManager
 		// Every read below is addressed with the first ControlDataList entry.
 		if ( AC.ControlDataList.size() != 0 )
 		{
-			controlData = (ControlData) AC.ControlDataList.get( 0 );
+			controlData = AC.ControlDataList.get( 0 );
 		}
 
 
@@ -545,7 +545,7 @@ public class ACManager
 
 					for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 					{
-						ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+						ControlData tempControlData = AC.ControlDataList.get( i );
 						// The text must match exactly: the number followed by ℃, so 24 gives
 						// "24℃".
 						String newTemp = String.valueOf( AC.WorkModeSetTemp ) + "℃";
@@ -656,7 +656,7 @@ public class ACManager
 
 					for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 					{
-						ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+						ControlData tempControlData = AC.ControlDataList.get( i );
 						String newTemp = String.valueOf( AC.WorkModeSetTemp ) + "℃";
 						if ( curretACMode < 3 )
 						{
@@ -753,7 +753,7 @@ public class ACManager
 
 				for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 				{
-					ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+					ControlData tempControlData = AC.ControlDataList.get( i );
 					String newTemp = String.valueOf( AC.WorkModeSetTemp ) + "℃";
 					if ( curretACMode < 3 )
 					{
@@ -851,7 +851,7 @@ public class ACManager
 				//发送
 				for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 				{
-					ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+					ControlData tempControlData = AC.ControlDataList.get( i );
 					// ACType 2 switches power by sending the first row with Mode 6 when off, or
 					// Mode 7 when on. AC.Power flips only when such a row exists, and only one row
 					// is sent.
@@ -921,7 +921,7 @@ public class ACManager
 				//发送
 				for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 				{
-					ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+					ControlData tempControlData = AC.ControlDataList.get( i );
 					// Only the first Mode 6 or Mode 7 row is used. Without one, AC.Power is left
 					// unchanged.
 					if ( AC.Power == 0 && tempControlData.Mode == 6 )
@@ -985,7 +985,7 @@ public class ACManager
 			//发送
 			for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 			{
-				ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+				ControlData tempControlData = AC.ControlDataList.get( i );
 				// Same Mode 6 / Mode 7 row selection as the network path.
 				if ( AC.Power == 0 && tempControlData.Mode == 6 )
 				{
@@ -1060,7 +1060,7 @@ public class ACManager
 			//控制状态组合
 			for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 			{
-				ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+				ControlData tempControlData = AC.ControlDataList.get( i );
 				if ( windSpeed == 0 )
 				{
 					// ACType 2 wind speed uses Mode 3 rows whose Windvelocity text matches, in
@@ -1162,7 +1162,7 @@ public class ACManager
 			//控制状态组合
 			for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 			{
-				ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+				ControlData tempControlData = AC.ControlDataList.get( i );
 				if ( windSpeed == 0 )
 				{
 					// Rows are matched on Mode 3 and the Windvelocity text, in either language, as
@@ -1481,7 +1481,7 @@ public class ACManager
 
 				for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 				{
-					ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+					ControlData tempControlData = AC.ControlDataList.get( i );
 					String newTemp = String.valueOf( AC.WorkModeSetTemp ) + "℃";
 					// AC.Mode 0 and 1 map to row modes 1 and 2, 3 maps to 5 and 4 maps to 4. Mode
 					// 2 has no branch, so in fan mode nothing is sent.
@@ -1527,7 +1527,7 @@ public class ACManager
 
 				for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 				{
-					ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+					ControlData tempControlData = AC.ControlDataList.get( i );
 					String newTemp = String.valueOf( AC.WorkModeSetTemp ) + "℃";
 					if ( AC.Mode < 2 )
 					{
@@ -1785,7 +1785,7 @@ public class ACManager
 
 				for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 				{
-					ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+					ControlData tempControlData = AC.ControlDataList.get( i );
 					String newTemp = String.valueOf( AC.WorkModeSetTemp ) + "℃";
 					if ( AC.Mode < 2 )
 					{
@@ -1840,7 +1840,7 @@ public class ACManager
 
 				for ( int i = 0 ; i < AC.ControlDataList.size() ; i++ )
 				{
-					ControlData tempControlData = (ControlData) AC.ControlDataList.get( i );
+					ControlData tempControlData = AC.ControlDataList.get( i );
 					String newTemp = String.valueOf( AC.WorkModeSetTemp ) + "℃";
 					if ( AC.Mode < 2 )
 					{

@@ -38,7 +38,7 @@ public class RoomTemperatureManager {
 			// If a room holds several 温度显示 devices, the last one in the list becomes
 			// roomTemperature.
 			for (int i = 0; i < room.GetAllCommon().size(); i++) {
-					Common common = (Common) room.GetAllCommon().get(i);
+					Common common = room.GetAllCommon().get(i);
 					if(common.DeviceType.equals(DeviceTypes.温度显示))
 					{
 						RoomTemperature roomTemperature = ((RoomTemperature)common);

@@ -31,7 +31,7 @@ public class PowerSetting extends Common
                 // ControlDataList is skipped.
                 if (powerSetting.ControlDataList.size() == 0)
                     continue;
-                ControlData controlData = (ControlData)powerSetting.ControlDataList.get(0);
+                ControlData controlData = powerSetting.ControlDataList.get(0);
                 if (controlData.Commmand == Commands.调节控制 && controlData.SubnetID == subnetID && controlData.DeviceID == deviceID)
                 {
                     // Only the output whose index matches gets the new lightness.

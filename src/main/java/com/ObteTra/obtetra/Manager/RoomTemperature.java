@@ -41,7 +41,7 @@ public class RoomTemperature extends Common
 						// visited.
 						if(paramValue == null)
 							break;
-						ControlData controlData = (ControlData)common.ControlDataList.get(0);
+						ControlData controlData = common.ControlDataList.get(0);
 						if(controlData.SubnetID == paramSubnetID)
 						{
 							if(controlData.DeviceID == paramDeviceID)
