@@ -98,7 +98,7 @@ public class MainActivity extends Activity
 	/**
 	 * 设备管理器类,控制所有普通设备
 	 */
-	private DeviceManager DeviceManager_2;
+	private DeviceManager BottomDeviceManager;
 	/**
 	 * 蓝光管理器类,控制所有蓝光设备
 	 */
@@ -521,7 +521,7 @@ public class MainActivity extends Activity
 	private void iniAllControl()
 	{
 
-		DeviceManager_2 = new DeviceManager(this);
+		BottomDeviceManager = new DeviceManager(this);
 		BlueRayManager = new BlueRayManager(this);
 		SceneManager = new SceneManager(this);
 		KTVManager = new KTVManager(this);
@@ -545,7 +545,7 @@ public class MainActivity extends Activity
 		GroupsMainTopLinearLayout = findViewById(R.id.GroupsMainTopLinearLayout);
 		GroupsMainTopLinearLayout.setOnClickListener(GroupsMainTopLinearLayoutOnClickListener);
 		RoomsLinearLayout = (LinearLayout) GroupsMainTopLinearLayout.findViewById(R.id.RoomsLinearLayout);
-		DeviceManager_2.SetLinearLayout((LinearLayout) findViewById(R.id.Bottom_Main_LinearLayout));
+		BottomDeviceManager.SetLinearLayout((LinearLayout) findViewById(R.id.Bottom_Main_LinearLayout));
 		VideoButton = (Button) findViewById(R.id.VideoButton);
 		VideoButton.setOnClickListener(setOnVideo);
 	}
@@ -894,7 +894,7 @@ public class MainActivity extends Activity
 			Room.Register();// 房间订阅
 			CurrentGroup.setTag(R.string.CurrentRoom, tempRoom);
 			CurrentGroup.setText(tempRoom.Name);
-			DeviceManager_2.ShowCurrentRoomDevicePhone(tempRoom);
+			BottomDeviceManager.ShowCurrentRoomDevicePhone(tempRoom);
 		}
 	}
 

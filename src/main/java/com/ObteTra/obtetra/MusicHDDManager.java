@@ -38,7 +38,7 @@ public class MusicHDDManager {
 		if(currentMusicManager==null)
 			currentMusicManager = new MusicHDDManager(item);
 		else {
-			currentMusicManager.Music_2 = item;
+			currentMusicManager.MusicCurrent = item;
 		}
 		Music_Types_Manager.showUI(new Music_Types_Manager.IShow() {
 			@Override
@@ -49,9 +49,9 @@ public class MusicHDDManager {
 		
 		// The tree starts empty and is loaded from storage, keyed "SubnetID_DeviceID", only for
 		// IsNew devices. Other devices show just the current list and song names.
-		currentMusicManager.Music_2.MusicStruct = new MusicStruct();
-		if(currentMusicManager.Music_2.IsNew)
-			currentMusicManager.Music_2.MusicStruct = new MusicStruct().UnSerial(currentMusicManager.Music_2.SubnetID+ "_" +currentMusicManager.Music_2.DeviceID);
+		currentMusicManager.MusicCurrent.MusicStruct = new MusicStruct();
+		if(currentMusicManager.MusicCurrent.IsNew)
+			currentMusicManager.MusicCurrent.MusicStruct = new MusicStruct().UnSerial(currentMusicManager.MusicCurrent.SubnetID+ "_" +currentMusicManager.MusicCurrent.DeviceID);
 		currentMusicManager.iniAllControls();
 	}
 
@@ -211,8 +211,8 @@ public class MusicHDDManager {
 			
 			// Only IsNew devices get type buttons. Others use the single-button path in
 			// showListInfo.
-			if(Music_2.IsNew)
-				showTypes(Music_2.MusicStruct);
+			if(MusicCurrent.IsNew)
+				showTypes(MusicCurrent.MusicStruct);
 		}
 	}
 	
@@ -233,8 +233,8 @@ public class MusicHDDManager {
 	private View.OnClickListener RefreshOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(Music_2.IsNew) {
-				new ReadListTask(Global.GetCurrentActivity()).execute(Music_2);
+			if(MusicCurrent.IsNew) {
+				new ReadListTask(Global.GetCurrentActivity()).execute(MusicCurrent);
 			}
 		}
 	};
@@ -269,11 +269,11 @@ public class MusicHDDManager {
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				// The touch highlight shows the opposite of the current state: playing shows
 				// unselected, paused or stopped shows selected.
-				if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus)) {
+				if(Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus)) {
 					DrawableManager.SetControlBackground(v, "Music/PlayOrStopUnSelected.png");
-				}else if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus)) {
+				}else if(Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus)) {
 					DrawableManager.SetControlBackground(v, "Music/PlayOrStopSelected.png");
-				}else if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus)) {
+				}else if(Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus)) {
 					DrawableManager.SetControlBackground(v, "Music/PlayOrStopSelected.png");
 				}
 			}else {
@@ -306,8 +306,8 @@ public class MusicHDDManager {
 						int typeStructIndex = Global.GetStringToInteger(""+v.getTag(R.string.TypeIndex));
 						// If the index is past the tree, the touch is consumed and no list is
 						// shown.
-						if(Music_2.MusicStruct.ChildStructList.size()-1 < typeStructIndex) return true;
-						CurrentTypeMusicStruct = Music_2.MusicStruct.ChildStructList.get(typeStructIndex);
+						if(MusicCurrent.MusicStruct.ChildStructList.size()-1 < typeStructIndex) return true;
+						CurrentTypeMusicStruct = MusicCurrent.MusicStruct.ChildStructList.get(typeStructIndex);
 						showLists(CurrentTypeMusicStruct);
 					}else {
 						DrawableManager.SetControlBackground(tempButton, "Music/TopUnSelected.png");
@@ -378,22 +378,22 @@ public class MusicHDDManager {
 			// The slider is inverted against the device level: progress 0 sends VOL79, and
 			// progress 54 sends VOL25.
 			int voice = (79 - promatess);
-			infoString = "*Z"+Music_2.ZoneID+"VOL"+voice;
+			infoString = "*Z"+MusicCurrent.ZoneID+"VOL"+voice;
 		}else if(MuteButton.equals(v)) {
 			// Volume level 79 means muted
-			if(Music_2.Voice==79) {
-				infoString = "*Z"+Music_2.ZoneID+"VOL"+beforeVoice;
+			if(MusicCurrent.Voice==79) {
+				infoString = "*Z"+MusicCurrent.ZoneID+"VOL"+beforeVoice;
 			}else {
-				beforeVoice = Music_2.Voice;
-				infoString = "*Z"+Music_2.ZoneID+"VOL"+79;
+				beforeVoice = MusicCurrent.Voice;
+				infoString = "*Z"+MusicCurrent.ZoneID+"VOL"+79;
 			}
 		}else if(PlayOrStopButton.equals(v)) {
 			// All three states send the same PLAYSTOP toggle. A null status sends nothing.
-			if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus)) {
+			if(Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus)) {
 				infoString = "*S"+Music_Types_Manager.SourceID+"PLAYSTOP";
-			}else if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus)) {
+			}else if(Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus)) {
 				infoString = "*S"+Music_Types_Manager.SourceID+"PLAYSTOP";
-			}else if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus)) {
+			}else if(Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus)) {
 				infoString = "*S"+Music_Types_Manager.SourceID+"PLAYSTOP";
 			}
 		}else if(SongDownButton.equals(v)) {
@@ -409,23 +409,23 @@ public class MusicHDDManager {
 			if(Global.Enable_SerialPort) {
 				// On a serial port, the frame is queued together with the device's first
 				// ControlData, so ControlDataList must not be empty.
-				byte[] sendDatas = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(), Music_2.SubnetID, Music_2.DeviceID, getBytes(infoString));
+				byte[] sendDatas = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(infoString));
 		    	SerialPortClass.Datas _data = new SerialPortClass.Datas();
 		    	_data.sendDatas=sendDatas;
-		    	_data.mControlData=Music_2.ControlDataList.get(0);
+		    	_data.mControlData=MusicCurrent.ControlDataList.get(0);
 		    	SerialPortClass.sendDatasArrayList.add(_data);
 			}else {
 				// Over the network, the data goes to the room's address and port.
-				SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), Music_2.SubnetID, Music_2.DeviceID, getBytes(infoString), 1000, Music_2.MyRoom.InetAddress, Music_2.MyRoom.Port);
+				SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(infoString), 1000, MusicCurrent.MyRoom.InetAddress, MusicCurrent.MyRoom.Port);
 			}	
 		}
 	}
 	private void showPlayStatus() {
-		if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus)) {
+		if(Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus)) {
 			DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopUnSelected.png");
-		}else if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus)) {
+		}else if(Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus)) {
 			DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopSelected.png");
-		}else if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus)) {
+		}else if(Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus)) {
 			DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopUnSelected.png");
 		}else {
 			DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopUnSelected.png");
@@ -434,15 +434,15 @@ public class MusicHDDManager {
 	
 	private void showPlayProgress() {
 		RemainTimeButton.setText("- 00:00:00");
-		if(Music_2.StartCalendar != null) {
+		if(MusicCurrent.StartCalendar != null) {
 			// Only a playing track counts down. Other states keep the zero text set above.
-			if(Music.PlayStatuses.Play.getCommand() == Music_2.PlayStatus.getCommand()) {
-				int timetime = (int)(Calendar.getInstance().getTimeInMillis()-Music_2.StartCalendar.getTimeInMillis());
+			if(Music.PlayStatuses.Play.getCommand() == MusicCurrent.PlayStatus.getCommand()) {
+				int timetime = (int)(Calendar.getInstance().getTimeInMillis()-MusicCurrent.StartCalendar.getTimeInMillis());
 				timetime /= 1000;
 				// TotalTime and HavePlayTime are divided by 10 and compared with elapsed whole
 				// seconds. For example, TotalTime 36000, HavePlayTime 6000 and 60 s since
 				// StartCalendar leave 3600-600-60 = 2940 s, shown as "- 00:49:00".
-				int tempTime = Music_2.TotalTime/10 - Music_2.HavePlayTime/10 - timetime;
+				int tempTime = MusicCurrent.TotalTime/10 - MusicCurrent.HavePlayTime/10 - timetime;
 				// A negative remainder keeps the "- 00:00:00" set above and leaves the progress
 				// bar untouched. Hours are zero-padded to two digits but are not capped, so 100 h
 				// or more shows three digits.
@@ -454,8 +454,8 @@ public class MusicHDDManager {
 					String h = ""+tempTime/60/60;
 					if(h.length()==1) h = "0"+h;
 					RemainTimeButton.setText("- "+h+":"+m+":"+s);
-					PlayProgressBar.setMax(Music_2.TotalTime/10);
-					PlayProgressBar.setProgress(Music_2.HavePlayTime/10+timetime);
+					PlayProgressBar.setMax(MusicCurrent.TotalTime/10);
+					PlayProgressBar.setProgress(MusicCurrent.HavePlayTime/10+timetime);
 				}
 			}
 		}
@@ -463,22 +463,22 @@ public class MusicHDDManager {
 	
 	
 	private void showVolume() {
-		if(Music_2.Voice==79) {
+		if(MusicCurrent.Voice==79) {
 			DrawableManager.SetControlBackground(MuteButton, "Music/MuteSelected.png");
 		}else {
 			DrawableManager.SetControlBackground(MuteButton, "Music/MuteUnSelected.png");
 		}
 		if(!VoiceSeekBar.isPressed()) {
 			// Inverse of the mapping in sendMusicInfo: device level 25 puts the slider at 54.
-			VoiceSeekBar.setProgress(79-Music_2.Voice);
+			VoiceSeekBar.setProgress(79-MusicCurrent.Voice);
 		}
 	}
 	
 	private int beforeVoice = 25;
-	public Music Music_2 = null;
+	public Music MusicCurrent = null;
 	
 	private MusicHDDManager(Music item) {
-		Music_2 = item;
+		MusicCurrent = item;
 	}
 
 	public MusicHDDManager() {
@@ -487,7 +487,7 @@ public class MusicHDDManager {
 	
 	private void showState(Music item) {
 		// Updates for any other device are ignored.
-		if (item != null && item.equals(Music_2)) {
+		if (item != null && item.equals(MusicCurrent)) {
 			// downTime is set to 10 whenever the user touches a type, list, song or the song
 			// scroller. It counts down once per matching state update, so list info is redrawn
 			// only after 10 updates with no browsing.
@@ -512,7 +512,7 @@ public class MusicHDDManager {
 			
 			for(int i=0; i<item.ChildStructList.size(); i++) {
 				MusicStruct tempMusicStruct = item.ChildStructList.get(i);
-				if(Music_2.CurrentTypeIndex==i) {
+				if(MusicCurrent.CurrentTypeIndex==i) {
 					// This must be assigned before the button is built: a selected button calls
 					// showLists(CurrentTypeMusicStruct) straight away.
 					CurrentTypeMusicStruct = tempMusicStruct;
@@ -525,13 +525,13 @@ public class MusicHDDManager {
 	}
 	
 	private void showListInfo() {
-		if(Music_2.IsNew) {
+		if(MusicCurrent.IsNew) {
 			for(int i=0; i<TypeLinearLayout.getChildCount();i++) {
 				Button TypeButton = (Button)TypeLinearLayout.getChildAt(i);
-				if((""+TypeButton.getTag(R.string.TypeIndex)).equals(""+Music_2.CurrentTypeIndex)) {
+				if((""+TypeButton.getTag(R.string.TypeIndex)).equals(""+MusicCurrent.CurrentTypeIndex)) {
 					DrawableManager.SetControlBackground(TypeButton, "Music/TopSelected.png");
 					TypeButton.setTextColor(Global.GetCurrentActivity().getResources().getColor(R.color.SelectedColor));
-					CurrentTypeMusicStruct = Music_2.MusicStruct.ChildStructList.get(Music_2.CurrentTypeIndex);
+					CurrentTypeMusicStruct = MusicCurrent.MusicStruct.ChildStructList.get(MusicCurrent.CurrentTypeIndex);
 					// Lists are rebuilt only when the panel is empty or its first name differs
 					// from the current type's first list. This keeps scroll position and
 					// highlights across repeated updates.
@@ -549,16 +549,16 @@ public class MusicHDDManager {
 			for(int i=0; i<ListLinearLayout.getChildCount();i++) {
 				Button listButton = (Button)ListLinearLayout.getChildAt(i);
 				// An empty ListName never matches, so no list is highlighted then.
-				if((""+listButton.getText()).equals(Music_2.ListName) && !Music_2.ListName.equals("")) {
+				if((""+listButton.getText()).equals(MusicCurrent.ListName) && !MusicCurrent.ListName.equals("")) {
 
 					DrawableManager.SetControlBackground(listButton, "Music/ListSelected.png");
 					listButton.setTextColor(Global.GetCurrentActivity().getResources().getColor(R.color.SelectedColor));
 					// Scrolls so the selected entry sits 100 px below the top of the view.
 					ListsScrollView.scrollTo(0, listButton.getTop()-100);
-					Music_2.CurrentListIndex = i;
+					MusicCurrent.CurrentListIndex = i;
 					// The list index is taken from the button's position, so the panel order must
 					// match the tree order.
-					CurrentListMusicStruct = CurrentTypeMusicStruct.ChildStructList.get(Music_2.CurrentListIndex);
+					CurrentListMusicStruct = CurrentTypeMusicStruct.ChildStructList.get(MusicCurrent.CurrentListIndex);
 					
 					// Songs are rebuilt only when the panel is empty or its first entry differs,
 					// the same rule as for lists.
@@ -575,11 +575,11 @@ public class MusicHDDManager {
 			
 			for(int i=0; i<SongLinearLayout.getChildCount();i++) {
 				Button songButton = (Button)SongLinearLayout.getChildAt(i);
-				if((""+songButton.getText()).equals(Music_2.SongName) && !Music_2.SongName.equals("")) {
+				if((""+songButton.getText()).equals(MusicCurrent.SongName) && !MusicCurrent.SongName.equals("")) {
 					songButton.setTextColor(Global.GetCurrentActivity().getResources().getColor(R.color.SelectedColor));
 					SongsScrollView.scrollTo(0, songButton.getTop()-100);
-					Music_2.CurrentSongIndex = i;
-					CurrentSongMusicStruct = CurrentListMusicStruct.ChildStructList.get(Music_2.CurrentSongIndex);
+					MusicCurrent.CurrentSongIndex = i;
+					CurrentSongMusicStruct = CurrentListMusicStruct.ChildStructList.get(MusicCurrent.CurrentSongIndex);
 				}else {
 					songButton.setTextColor(Global.GetCurrentActivity().getResources().getColor(R.color.DefaultColor));
 				}
@@ -591,16 +591,16 @@ public class MusicHDDManager {
 				ListLinearLayout.removeAllViews();
 			}
 			if(ListLinearLayout.getChildCount()==0) {
-				iniListLinearLayoutButton(Music_2.ListName, Music_2.ListName, 0, true);
+				iniListLinearLayoutButton(MusicCurrent.ListName, MusicCurrent.ListName, 0, true);
 			}
 			if(1<SongLinearLayout.getChildCount()) {
 				SongLinearLayout.removeAllViews();
 			}
 			if(SongLinearLayout.getChildCount()==0) {
-				iniSongLinearLayoutButton(Music_2.SongName, Music_2.SongName, 0, true);
+				iniSongLinearLayoutButton(MusicCurrent.SongName, MusicCurrent.SongName, 0, true);
 			}
-			((Button)ListLinearLayout.getChildAt(0)).setText(Music_2.ListName);
-			((Button)SongLinearLayout.getChildAt(0)).setText(Music_2.SongName);
+			((Button)ListLinearLayout.getChildAt(0)).setText(MusicCurrent.ListName);
+			((Button)SongLinearLayout.getChildAt(0)).setText(MusicCurrent.SongName);
 		}
 		
 	}
@@ -611,8 +611,8 @@ public class MusicHDDManager {
 		}
 		// Persists the newly read tree before it replaces the current one.
 		CurrentMusicStruct.RootMusicStruct.Serial();
-		Music_2.MusicStruct = CurrentMusicStruct.RootMusicStruct;
-		showTypes(Music_2.MusicStruct);
+		MusicCurrent.MusicStruct = CurrentMusicStruct.RootMusicStruct;
+		showTypes(MusicCurrent.MusicStruct);
 	}
 
 	
@@ -627,18 +627,18 @@ public class MusicHDDManager {
 				// tapped one keep their old color.
 				if(CurrentListMusicStruct.ChildStructList.size()-1 < listIndex) return;
 				CurrentSongMusicStruct = CurrentListMusicStruct.ChildStructList.get(listIndex);
-				ControlData controlData = Music_2.ControlDataList.get(0);
+				ControlData controlData = MusicCurrent.ControlDataList.get(0);
 				byte[] sendDatas = null;
 				if(Global.Enable_SerialPort) {
 					// The song is addressed by its type, list and song numbers, joined in that
 					// order.
-					sendDatas = SendDatas1.AddSendData(Commands.音乐播放二控制.getCommand(), controlData.SubnetID, controlData.DeviceID, getBytes("*Z"+Music_2.ZoneIDToString()+Music_Types_Manager.SourceID+"SONG"+CurrentTypeMusicStruct.Number+CurrentListMusicStruct.Number+CurrentSongMusicStruct.Number+"2"));
+					sendDatas = SendDatas1.AddSendData(Commands.音乐播放二控制.getCommand(), controlData.SubnetID, controlData.DeviceID, getBytes("*Z"+MusicCurrent.ZoneIDToString()+Music_Types_Manager.SourceID+"SONG"+CurrentTypeMusicStruct.Number+CurrentListMusicStruct.Number+CurrentSongMusicStruct.Number+"2"));
 		        	SerialPortClass.Datas _data = new SerialPortClass.Datas();
 		        	_data.sendDatas=sendDatas;
 		        	_data.mControlData=controlData;
 		        	SerialPortClass.sendDatasArrayList.add(_data);
 				}else {
-					SendDatas.AddSendData(Commands.音乐播放二控制.getCommand(), controlData.SubnetID, controlData.DeviceID, getBytes("*Z"+Music_2.ZoneIDToString()+Music_Types_Manager.SourceID+"SONG"+CurrentTypeMusicStruct.Number+CurrentListMusicStruct.Number+CurrentSongMusicStruct.Number+"2"), 1000, Music_2.MyRoom.InetAddress, Music_2.MyRoom.Port);
+					SendDatas.AddSendData(Commands.音乐播放二控制.getCommand(), controlData.SubnetID, controlData.DeviceID, getBytes("*Z"+MusicCurrent.ZoneIDToString()+Music_Types_Manager.SourceID+"SONG"+CurrentTypeMusicStruct.Number+CurrentListMusicStruct.Number+CurrentSongMusicStruct.Number+"2"), 1000, MusicCurrent.MyRoom.InetAddress, MusicCurrent.MyRoom.Port);
 				}
 				
 			}else {
@@ -741,7 +741,7 @@ public class MusicHDDManager {
 			for(int i=0; i<structItem.ChildStructList.size(); i++) {
 				MusicStruct tempMusicStruct = structItem.ChildStructList.get(i);
 				
-				if(Music_2.ListName.equals(tempMusicStruct.Name) && !Music_2.ListName.equals("")) {
+				if(MusicCurrent.ListName.equals(tempMusicStruct.Name) && !MusicCurrent.ListName.equals("")) {
 					// This is set before the call because a selected list button immediately runs
 					// showSongs(CurrentListMusicStruct).
 					CurrentListMusicStruct = tempMusicStruct;
@@ -760,7 +760,7 @@ public class MusicHDDManager {
 			for(int i=0; i<structItem.ChildStructList.size(); i++) {
 				MusicStruct tempMusicStruct = structItem.ChildStructList.get(i);
 				
-				if(Music_2.SongName.equals(tempMusicStruct.Name) && !Music_2.SongName.equals("")) {
+				if(MusicCurrent.SongName.equals(tempMusicStruct.Name) && !MusicCurrent.SongName.equals("")) {
 					CurrentSongMusicStruct = tempMusicStruct;
 					// Song buttons show GetListInfo() text, not the bare Name.
 					iniSongLinearLayoutButton(tempMusicStruct.GetListInfo(), tempMusicStruct.GetListInfo(), i, true);

@@ -28,7 +28,7 @@ import java.util.Calendar;
 public class Music_AudioIn2Manager
 {
 	private static Music_AudioIn2Manager								currentMusic_AudioIn2Manager;
-	public Music														Music_2;
+	public Music														MusicCurrent;
 	private VerticalSeekBar												VoiceSeekBar;
 	private Calendar													CurrentCalendar;
 	private boolean														IsStartSend							= false;
@@ -74,7 +74,7 @@ public class Music_AudioIn2Manager
 																														{
 																															DrawableManager.SetControlBackground(v, "Music/TopSelected.png");
 																															ReadListTask readListTask = new ReadListTask(Global.GetCurrentActivity());
-																															readListTask.execute(Music_2);
+																															readListTask.execute(MusicCurrent);
 																														}
 																														return false;
 																													}
@@ -106,11 +106,11 @@ public class Music_AudioIn2Manager
 																															// playing shows unselected, paused or stopped shows
 																															// selected. Returning false lets the click still
 																															// fire.
-																															if (Music.PlayStatuses.Play.equals(Music_2.PlayStatus))
+																															if (Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus))
 																																DrawableManager.SetControlBackground(v, "Music/PlayOrStopUnSelected.png");
-																															else if (Music.PlayStatuses.Pause.equals(Music_2.PlayStatus))
+																															else if (Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus))
 																																DrawableManager.SetControlBackground(v, "Music/PlayOrStopSelected.png");
-																															else if (Music.PlayStatuses.Stop.equals(Music_2.PlayStatus))
+																															else if (Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus))
 																																DrawableManager.SetControlBackground(v, "Music/PlayOrStopSelected.png");
 																														}
 																														return false;
@@ -188,7 +188,7 @@ public class Music_AudioIn2Manager
 	
 	private Music_AudioIn2Manager(Music music)
 	{
-		this.Music_2 = music;
+		this.MusicCurrent = music;
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public class Music_AudioIn2Manager
 			currentMusic_AudioIn2Manager = new Music_AudioIn2Manager(music);
 		} else
 		{
-			currentMusic_AudioIn2Manager.Music_2 = music;
+			currentMusic_AudioIn2Manager.MusicCurrent = music;
 		}
 		Music_Types_Manager.showUI(new Music_Types_Manager.IShow()
 		{
@@ -359,18 +359,18 @@ public class Music_AudioIn2Manager
 	private void readCurrentStatus()
 	{
 		// Example: zone 2 sends "*Z2STATUS?" followed by a carriage return.
-		String temcommand = "*Z" + Music_2.ZoneID + "STATUS?";
+		String temcommand = "*Z" + MusicCurrent.ZoneID + "STATUS?";
 		if (Global.Enable_SerialPort)
 		{
-			byte[] sendBytes = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(), Music_2.SubnetID, Music_2.DeviceID, getBytes(temcommand));
+			byte[] sendBytes = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(temcommand));
 			SerialPortClass.Datas _data = new SerialPortClass.Datas();
 			_data.sendDatas = sendBytes;
 			// The serial path queues the bytes with the first control data entry, so
 			// ControlDataList must not be empty.
-			_data.mControlData = Music_2.ControlDataList.get(0);
+			_data.mControlData = MusicCurrent.ControlDataList.get(0);
 			SerialPortClass.sendDatasArrayList.add(_data);
 		} else
-			SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), Music_2.SubnetID, Music_2.DeviceID, getBytes(temcommand), 1000, Music_2.MyRoom.InetAddress, Music_2.MyRoom.Port);
+			SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(temcommand), 1000, MusicCurrent.MyRoom.InetAddress, MusicCurrent.MyRoom.Port);
 		
 	}
 	
@@ -408,7 +408,7 @@ public class Music_AudioIn2Manager
 		if ("Finish".equals(CurrentMusicStruct.NextCommand))
 		{
 			CurrentMusicStruct.RootMusicStruct.Serial();
-			Music_2.MusicStruct = CurrentMusicStruct.RootMusicStruct;
+			MusicCurrent.MusicStruct = CurrentMusicStruct.RootMusicStruct;
 		}
 	}
 	
@@ -423,7 +423,7 @@ public class Music_AudioIn2Manager
 				// Lists are matched by name. If none matches, CurrentListMusicStruct keeps its
 				// earlier value. Every list with a matching name is highlighted, and the last one
 				// becomes current.
-				if (Music_2.ListName.equals(listMusicStruct.Name))
+				if (MusicCurrent.ListName.equals(listMusicStruct.Name))
 				{
 					CurrentListMusicStruct = listMusicStruct;
 					iniListLinearLayoutButton(listMusicStruct.Name, listMusicStruct.Name, i, true);
@@ -475,13 +475,13 @@ public class Music_AudioIn2Manager
 	 */
 	private void showPlayStatus()
 	{
-		if (Music.PlayStatuses.Stop.equals(Music_2.PlayStatus))
+		if (Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus))
 		{
 			DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopUnSelected.png");
-		} else if (Music.PlayStatuses.Play.equals(Music_2.PlayStatus))
+		} else if (Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus))
 		{
 			DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopSelected.png");
-		} else if (Music.PlayStatuses.Pause.equals(Music_2.PlayStatus))
+		} else if (Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus))
 		{
 			DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopUnSelected.png");
 		}
@@ -494,7 +494,7 @@ public class Music_AudioIn2Manager
 	// Device volume 79 is silent; the seek bar shows the inverted value
 	private void showVolume()
 	{
-		if (Music_2.Voice == 79)
+		if (MusicCurrent.Voice == 79)
 		{
 			DrawableManager.SetControlBackground(MuteButton, "Music/MuteSelected.png");
 		} else
@@ -502,12 +502,12 @@ public class Music_AudioIn2Manager
 			DrawableManager.SetControlBackground(MuteButton, "Music/MuteUnSelected.png");
 		}
 		// This is the inverse of sendMusicInfo's mapping. Example: Voice 25 shows as progress 54.
-		VoiceSeekBar.setProgress(79 - Music_2.Voice);
+		VoiceSeekBar.setProgress(79 - MusicCurrent.Voice);
 	}
 	
 	private void showState(Music music)
 	{
-		if (music.equals(Music_2))
+		if (music.equals(MusicCurrent))
 		{
 			showPlayStatus();
 			if (VoiceSeekBar != null)
@@ -533,30 +533,30 @@ public class Music_AudioIn2Manager
 				// The bar is inverted against the device level. Example: progress 54 becomes
 				// "VOL25", and progress 0 becomes "VOL79", which is silent.
 				int voice = 79 - VoiceSeekBar.getProgress();
-				command = "*Z" + Music_2.ZoneID + "VOL" + voice;
+				command = "*Z" + MusicCurrent.ZoneID + "VOL" + voice;
 			} else if (MuteButton.equals(v))
 			{
 				// Mute toggles. When the level is 79 it restores beforeVoice; otherwise it saves
 				// the current level and sends VOL79.
-				if (Music_2.Voice == 79)
+				if (MusicCurrent.Voice == 79)
 				{
-					command = "*Z" + Music_2.ZoneID + "VOL" + beforeVoice;
+					command = "*Z" + MusicCurrent.ZoneID + "VOL" + beforeVoice;
 				} else
 				{
-					beforeVoice = Music_2.Voice;
-					command = "*Z" + Music_2.ZoneID + "VOL79";
+					beforeVoice = MusicCurrent.Voice;
+					command = "*Z" + MusicCurrent.ZoneID + "VOL79";
 				}
 			} else if (PlayOrStopButton.equals(v))
 			{
 				// Every known status sends the same toggle command. An unrecognised status sends
 				// nothing.
-				if (Music.PlayStatuses.Play.equals(Music_2.PlayStatus))
+				if (Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus))
 				{
 					command = "*S" + Music_Types_Manager.SourceID + "PLAYSTOP";
-				} else if (Music.PlayStatuses.Pause.equals(Music_2.PlayStatus))
+				} else if (Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus))
 				{
 					command = "*S" + Music_Types_Manager.SourceID + "PLAYSTOP";
-				} else if (Music.PlayStatuses.Stop.equals(Music_2.PlayStatus))
+				} else if (Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus))
 				{
 					command = "*S" + Music_Types_Manager.SourceID + "PLAYSTOP";
 				}
@@ -579,14 +579,14 @@ public class Music_AudioIn2Manager
 			{
 				if (Global.Enable_SerialPort)
 				{
-					byte[] sendBytes = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(), Music_2.SubnetID, Music_2.DeviceID, getBytes(command));
+					byte[] sendBytes = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(command));
 					SerialPortClass.Datas _data = new SerialPortClass.Datas();
 					_data.sendDatas = sendBytes;
-					_data.mControlData = Music_2.ControlDataList.get(0);
+					_data.mControlData = MusicCurrent.ControlDataList.get(0);
 					SerialPortClass.sendDatasArrayList.add(_data);
 				}
 				else
-					SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), Music_2.SubnetID, Music_2.DeviceID, getBytes(command), 1000, Music_2.MyRoom.InetAddress, Music_2.MyRoom.Port);
+					SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(command), 1000, MusicCurrent.MyRoom.InetAddress, MusicCurrent.MyRoom.Port);
 			}
 		}
 	}

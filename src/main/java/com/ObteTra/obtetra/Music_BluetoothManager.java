@@ -29,12 +29,12 @@ public class Music_BluetoothManager
 {
 
 	private static Music_BluetoothManager currentMusic_AudioIn2Manager;
-	private Music_BluetoothManager(Music music){Music_2 = music;}
+	private Music_BluetoothManager(Music music){MusicCurrent = music;}
 	/**
 	 * There is one shared instance. A later call only swaps in the new Music and rebuilds the
 	 * controls.
 	 */
-	public static void Show(Music music,boolean needSetSource){if(currentMusic_AudioIn2Manager == null) currentMusic_AudioIn2Manager = new Music_BluetoothManager(music); else currentMusic_AudioIn2Manager.Music_2 = music;
+	public static void Show(Music music,boolean needSetSource){if(currentMusic_AudioIn2Manager == null) currentMusic_AudioIn2Manager = new Music_BluetoothManager(music); else currentMusic_AudioIn2Manager.MusicCurrent = music;
     Music_Types_Manager.showUI(new Music_Types_Manager.IShow() {
         
         @Override
@@ -55,7 +55,7 @@ public class Music_BluetoothManager
 	 */
 	private int beforeVoice = 25;
 	
-	 public Music Music_2;
+	 public Music MusicCurrent;
 	
 	 private LinearLayout TypeLinearLayout;
 	 private ScrollView ListsScrollView;
@@ -231,19 +231,19 @@ public class Music_BluetoothManager
 	     * **********************************************************************************************************************************/
 	    private void readCurrentStatus()
 	    {
-	    	String temcommand = "*Z" + Music_2.ZoneID + "STATUS?";
+	    	String temcommand = "*Z" + MusicCurrent.ZoneID + "STATUS?";
 	    	if(Global.Enable_SerialPort)
 	    	{
-	            byte[] sendBytes = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(),Music_2.SubnetID, Music_2.DeviceID, getBytes(temcommand));
+	            byte[] sendBytes = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(),MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(temcommand));
 	            SerialPortClass.Datas _data = new SerialPortClass.Datas();
 	            _data.sendDatas = sendBytes;
 	            // The serial path needs at least one entry in ControlDataList. An empty list
 	            // throws here.
-	            _data.mControlData =Music_2.ControlDataList.get(0);
+	            _data.mControlData =MusicCurrent.ControlDataList.get(0);
 	            SerialPortClass.sendDatasArrayList.add(_data);
 	    	}
 	    	else{
-	            SendDatas.AddSendData(Commands.背景音乐控制.getCommand(),Music_2.SubnetID, Music_2.DeviceID, getBytes(temcommand),1000,Music_2.MyRoom.InetAddress,Music_2.MyRoom.Port);
+	            SendDatas.AddSendData(Commands.背景音乐控制.getCommand(),MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(temcommand),1000,MusicCurrent.MyRoom.InetAddress,MusicCurrent.MyRoom.Port);
 	    	}
 	          
 	    }
@@ -395,7 +395,7 @@ public class Music_BluetoothManager
 				{
 
 					CurrentMusicStruct.RootMusicStruct.Serial();
-					Music_2.MusicStruct = CurrentMusicStruct.RootMusicStruct;
+					MusicCurrent.MusicStruct = CurrentMusicStruct.RootMusicStruct;
 
 				}
 
@@ -427,7 +427,7 @@ public class Music_BluetoothManager
                         {
 								
 								DrawableManager.SetControlBackground(view,"Music/TopSelected.png");
-	                        	new ReadListTask(Global.GetCurrentActivity()).execute(Music_2);
+	                        	new ReadListTask(Global.GetCurrentActivity()).execute(MusicCurrent);
 	                         
 	                    } 
 						// Returning false lets the click still fire. This holds for every touch
@@ -585,15 +585,15 @@ public class Music_BluetoothManager
 					{
 						// While pressed, the image shows the opposite of what showPlayStatus draws
 						// for the current state.
-						if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus))
+						if(Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus))
 						{
 							DrawableManager.SetControlBackground(view, "Music/PlayOrStopUnSelected.png");
 						}
-						else if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus))
+						else if(Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus))
 						{
 							DrawableManager.SetControlBackground(view, "Music/PlayOrStopSelected.png");
 						}
-						else if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus))
+						else if(Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus))
 						{
 							DrawableManager.SetControlBackground(view,"Music/PlayOrStopSelected.png" );
 						}
@@ -625,7 +625,7 @@ public class Music_BluetoothManager
 						// and progress 79 sends VOL0. Progress 19 gives 79 - 19 = 60, so the
 						// command is "*Z" + zone + "VOL60".
 						int voice = 79 - VoiceSeekBar.getProgress();
-						command = "*Z" + Music_2.ZoneID + "VOL" + voice ;
+						command = "*Z" + MusicCurrent.ZoneID + "VOL" + voice ;
 						
 					}
 					else if(MuteButton.equals(v))
@@ -634,14 +634,14 @@ public class Music_BluetoothManager
 						
 						// Mute toggles. If the zone is already at 79, it restores the level saved
 						// before muting. Otherwise it saves the current level and sends 79.
-						if(79 == Music_2.Voice)
+						if(79 == MusicCurrent.Voice)
 						{
-							command = "*Z" + Music_2.ZoneID + "VOL" + beforeVoice ;
+							command = "*Z" + MusicCurrent.ZoneID + "VOL" + beforeVoice ;
 						}
 						else
 						{
-							beforeVoice = Music_2.Voice;
-							command = "*Z" + Music_2.ZoneID + "VOL79";
+							beforeVoice = MusicCurrent.Voice;
+							command = "*Z" + MusicCurrent.ZoneID + "VOL79";
 						}
 						
 					}
@@ -650,17 +650,17 @@ public class Music_BluetoothManager
 					{
 						// Play, pause and stop all send the same PLAYSTOP command. The device
 						// decides what the toggle does.
-						if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus))
+						if(Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus))
 						{
 							command = "*S" + Music_Types_Manager.SourceID +"PLAYSTOP";
 						}	
-						else if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus))
+						else if(Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus))
 						{
                                                     command = "*S"+Music_Types_Manager.SourceID+ "PLAYSTOP";
 							
                                                   
 						}
-						else if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus))
+						else if(Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus))
 						{
 							command = "*S"+Music_Types_Manager.SourceID+ "PLAYSTOP";
 						}
@@ -692,15 +692,15 @@ public class Music_BluetoothManager
 						// it goes out over the network to the room's address and port.
 						if(Global.Enable_SerialPort)
 						{
-						    byte[] sendBytes = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(),Music_2.SubnetID, Music_2.DeviceID, getBytes(command));
+						    byte[] sendBytes = SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(),MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(command));
 				            SerialPortClass.Datas _data = new SerialPortClass.Datas();
 				            _data.sendDatas = sendBytes;
-				            _data.mControlData =Music_2.ControlDataList.get(0);
+				            _data.mControlData =MusicCurrent.ControlDataList.get(0);
 				            SerialPortClass.sendDatasArrayList.add(_data);
 						}
 						else {
 							
-				            SendDatas.AddSendData(Commands.背景音乐控制.getCommand(),Music_2.SubnetID, Music_2.DeviceID, getBytes(command),1000,Music_2.MyRoom.InetAddress,Music_2.MyRoom.Port);
+				            SendDatas.AddSendData(Commands.背景音乐控制.getCommand(),MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(command),1000,MusicCurrent.MyRoom.InetAddress,MusicCurrent.MyRoom.Port);
 				    	}
 				            
 				            
@@ -729,17 +729,17 @@ public class Music_BluetoothManager
 			    private void showPlayStatus()
 			    {   
 			    	//stop
-			    	if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus))
+			    	if(Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus))
 	        		{
 	        			DrawableManager.SetControlBackground(PlayOrStopButton,"Music/PlayOrStopUnSelected.png");
 	        		}
 	        		//play
-	        		else if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus))
+	        		else if(Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus))
 	        		{
 	        			DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopSelected.png");
 	        		}
 	        		//pause
-	        		else if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus))
+	        		else if(Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus))
 	        		{
 	        			DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopUnSelected.png");
 	        			
@@ -755,7 +755,7 @@ public class Music_BluetoothManager
 			    {
 			    	// A level of 79 counts as muted. The mute button shows selected only at
 			    	// exactly 79.
-			    	if(Music_2.Voice == 79)
+			    	if(MusicCurrent.Voice == 79)
 		        	{
 		        		DrawableManager.SetControlBackground(MuteButton,"Music/MuteSelected.png");
 		        		
@@ -767,7 +767,7 @@ public class Music_BluetoothManager
 		        	}
 			    	// This is the inverse of the mapping in sendMusicInfo. A device level of 60
 			    	// puts the bar at progress 19.
-			    	VoiceSeekBar.setProgress(79 - Music_2.Voice);
+			    	VoiceSeekBar.setProgress(79 - MusicCurrent.Voice);
 			    }
 			  //show state
 		    	private void showState(Music music)
@@ -776,7 +776,7 @@ public class Music_BluetoothManager
 		    		
 		    		// Reports for any other Music object are ignored, so a shared callback cannot
 		    		// redraw this zone with another zone's state.
-		    		if(music.equals(Music_2))
+		    		if(music.equals(MusicCurrent))
 		    		{
 		    			
 		    			

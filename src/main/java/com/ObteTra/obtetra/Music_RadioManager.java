@@ -29,13 +29,13 @@ import java.util.Calendar;
 public class Music_RadioManager {
     private static Music_RadioManager currentMusic_RadioManager;
     private Music_RadioManager(Music music1){
-        Music_2 = music1;
+        MusicCurrent = music1;
     }
     public static void Show(Music music1,boolean needSetSource){
         if(currentMusic_RadioManager ==null)
             currentMusic_RadioManager =new Music_RadioManager(music1);
         else
-            currentMusic_RadioManager.Music_2=music1;
+            currentMusic_RadioManager.MusicCurrent=music1;
 
         Music_Types_Manager.showUI(new Music_Types_Manager.IShow(){
 
@@ -44,13 +44,13 @@ public class Music_RadioManager {
                 currentMusic_RadioManager.showState((Music)common);
             }
         });
-        currentMusic_RadioManager.Music_2.MusicStruct =new MusicStruct();
-        if(currentMusic_RadioManager.Music_2.IsNew){
-            currentMusic_RadioManager.Music_2.MusicFMListStruct=new MusicFMListStruct().UnSerial(music1.SubnetID+"_"+music1.DeviceID+"_"+music1.ZoneID);
+        currentMusic_RadioManager.MusicCurrent.MusicStruct =new MusicStruct();
+        if(currentMusic_RadioManager.MusicCurrent.IsNew){
+            currentMusic_RadioManager.MusicCurrent.MusicFMListStruct=new MusicFMListStruct().UnSerial(music1.SubnetID+"_"+music1.DeviceID+"_"+music1.ZoneID);
         }
         currentMusic_RadioManager.iniAllControls();
     }
-    public Music Music_2;
+    public Music MusicCurrent;
     private LinearLayout linearLayout=null;
     private Button findViewByIdToButton(int id){
         if(linearLayout==null) return null;
@@ -169,7 +169,7 @@ public class Music_RadioManager {
         DrawableManager.SetControlBackground(MuteButton,"Music/MuteSelected.png");
         MuteButton.setOnTouchListener(muteOnTouchListener);
         MuteButton.setOnClickListener(allOnClickListener);
-        showLists(Music_2.MusicFMListStruct);
+        showLists(MusicCurrent.MusicFMListStruct);
         readCurrentStatus();
     }
     private boolean IsStartSend =false;
@@ -208,8 +208,8 @@ public class Music_RadioManager {
         @Override
         public void onClick(View v)
         {
-            if(Music_2.IsNew)
-                new ReadListTask(Global.GetCurrentActivity()).execute(Music_2);
+            if(MusicCurrent.IsNew)
+                new ReadListTask(Global.GetCurrentActivity()).execute(MusicCurrent);
         }
     };
     private View.OnTouchListener songUpOnTouchListener=new View.OnTouchListener()
@@ -232,13 +232,13 @@ public class Music_RadioManager {
         public boolean onTouch(View v, MotionEvent event)
         {
             if(event.getAction()== MotionEvent.ACTION_DOWN){
-                if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus))   {
+                if(Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus))   {
                     DrawableManager. SetControlBackground(v,"Music/PlayOrStopUnSelected.png");
                 }
-                else if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus))   {
+                else if(Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus))   {
                     DrawableManager. SetControlBackground(v,"Music/PlayOrStopSelected.png");
                 }
-                else if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus))   {
+                else if(Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus))   {
                     DrawableManager. SetControlBackground(v,"Music/PlayOrStopSelected.png");
                 }
             }
@@ -316,23 +316,23 @@ public class Music_RadioManager {
     private int beforeVoice=25;
 
     private void readCurrentStatus(){
-        String temcommand="*Z"+Music_2.ZoneID+"STATUS?";
+        String temcommand="*Z"+MusicCurrent.ZoneID+"STATUS?";
         if(Global.Enable_SerialPort){
-            byte[] sendBytes= SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(),Music_2.SubnetID,Music_2.DeviceID,getBytes(temcommand));
+            byte[] sendBytes= SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(),MusicCurrent.SubnetID,MusicCurrent.DeviceID,getBytes(temcommand));
             SerialPortClass.Datas datas=new SerialPortClass.Datas();
             datas.sendDatas=sendBytes;
-            datas.mControlData=Music_2.ControlDataList.get(0);
+            datas.mControlData=MusicCurrent.ControlDataList.get(0);
             SerialPortClass.sendDatasArrayList.add(datas);
         }
         else {
-            SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), Music_2.SubnetID, Music_2.DeviceID, getBytes(temcommand), 1000, Music_2.MyRoom.InetAddress, Music_2.MyRoom.Port);
+            SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(temcommand), 1000, MusicCurrent.MyRoom.InetAddress, MusicCurrent.MyRoom.Port);
         }
     }
     private void showCurrentList(Button button)
     {
         if(button==null)return;
         int index=Global.GetStringToInteger(button.getTag(R.string.ListIndex)+"");
-        if(Music_2.MusicFMListStruct.ChildStructList.size()-1<index)return;
+        if(MusicCurrent.MusicFMListStruct.ChildStructList.size()-1<index)return;
         for (int i = 0; i <ListLinearLayout.getChildCount() ; i++) {
             Button listButton= (Button)ListLinearLayout.getChildAt(i);
             if(button.equals(listButton)){
@@ -348,8 +348,8 @@ public class Music_RadioManager {
     private void showMusicInfo(){
         if("Finish".equals(FMListCurrentMusicStruct.NextCommand)){
             FMListCurrentMusicStruct.RootMusicStruct.Serial();
-            Music_2.MusicFMListStruct =FMListCurrentMusicStruct.RootMusicStruct;
-            showLists(Music_2.MusicFMListStruct);
+            MusicCurrent.MusicFMListStruct =FMListCurrentMusicStruct.RootMusicStruct;
+            showLists(MusicCurrent.MusicFMListStruct);
         }
     }
     private void showLists( MusicFMListStruct musicStruct){
@@ -357,7 +357,7 @@ public class Music_RadioManager {
             ListLinearLayout.removeAllViews();
             for (int i = 0; i < musicStruct.ChildStructList.size(); i++) {
                 MusicFMListStruct structChild= musicStruct.ChildStructList.get(i);
-                if(Music_2.FMName.equals(structChild.Name)) {
+                if(MusicCurrent.FMName.equals(structChild.Name)) {
                     iniListLinearLayoutButton(structChild.Name,structChild.Name,i,true);
                 }
                 else{
@@ -402,13 +402,13 @@ public class Music_RadioManager {
     }
 
     private void showPlayStatus(){
-        if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus)) {
+        if(Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus)) {
             DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopUnSelected.png");
         }
-        else   if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus)) {
+        else   if(Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus)) {
             DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopSelected.png");
         }
-        else   if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus)) {
+        else   if(Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus)) {
             DrawableManager.SetControlBackground(PlayOrStopButton, "Music/PlayOrStopUnSelected.png");
         }
         else
@@ -418,18 +418,18 @@ public class Music_RadioManager {
     }
     // Voice 79 is the lowest level; the seek bar shows the inverted value
     private void  showVolume(){
-        if(Music_2.Voice==79) {
+        if(MusicCurrent.Voice==79) {
             DrawableManager.SetControlBackground(MuteButton, "Music/MuteSelected.png");
         }else{
             DrawableManager.SetControlBackground(MuteButton, "Music/MuteUnSelected.png");
         }
-        VoiceSeekBar.setProgress(79-Music_2.Voice);
+        VoiceSeekBar.setProgress(79-MusicCurrent.Voice);
     }
     //endregion
 
     //region LOGICS
     private void showState(Music music1){
-        if(music1.equals(Music_2))
+        if(music1.equals(MusicCurrent))
         {
             if(downTime>0)
             {
@@ -449,17 +449,17 @@ public class Music_RadioManager {
         }
     }
     private void showListInfo(){
-        FMHZ.setText(Music_2.FMHZ);
-        if(!Music_2.IsNew){
+        FMHZ.setText(MusicCurrent.FMHZ);
+        if(!MusicCurrent.IsNew){
             if(ListLinearLayout.getChildCount()==0){
-                 iniListLinearLayoutButton(Music_2.FMName,Music_2.FMName,0, true);
+                 iniListLinearLayoutButton(MusicCurrent.FMName,MusicCurrent.FMName,0, true);
             }
-            ((Button)ListLinearLayout.getChildAt(0)).setText(Music_2.FMName);
+            ((Button)ListLinearLayout.getChildAt(0)).setText(MusicCurrent.FMName);
         }
         else{
             for (int i = 0; i <ListLinearLayout.getChildCount() ; i++) {
                 Button button= (Button)ListLinearLayout.getChildAt(i);
-                if(((""+button.getText()).equals(Music_2.FMName))&&(!Music_2.FMName.equals(""))){
+                if(((""+button.getText()).equals(MusicCurrent.FMName))&&(!MusicCurrent.FMName.equals(""))){
                     DrawableManager. SetControlBackground(button, "Music/ListSelected.png");
                     button.setTextColor(Global.GetCurrentActivity().getResources().getColor(R.color.SelectedColor));
                     ListsScrollView.scrollTo(0, button.getTop() - 100);
@@ -476,25 +476,25 @@ public class Music_RadioManager {
         if(v!=null){
             if(VoiceSeekBar.equals(v)){
                 int voice=79-VoiceSeekBar.getProgress();
-                command="*Z"+Music_2.ZoneID+"VOL"+voice;
+                command="*Z"+MusicCurrent.ZoneID+"VOL"+voice;
             }
             else if(MuteButton.equals(v)){
-                if(Music_2.Voice==79){
-                    command="*Z"+Music_2.ZoneID+"VOL"+beforeVoice;
+                if(MusicCurrent.Voice==79){
+                    command="*Z"+MusicCurrent.ZoneID+"VOL"+beforeVoice;
                 }
                 else{
-                    beforeVoice=Music_2.Voice;
-                    command="*Z"+Music_2.ZoneID+"VOL"+79;
+                    beforeVoice=MusicCurrent.Voice;
+                    command="*Z"+MusicCurrent.ZoneID+"VOL"+79;
                 }
             }
             else if(PlayOrStopButton.equals(v)){
-                if(Music.PlayStatuses.Play.equals(Music_2.PlayStatus)){
+                if(Music.PlayStatuses.Play.equals(MusicCurrent.PlayStatus)){
                     command="*S"+Music_Types_Manager.SourceID+"PLAYSTOP";
                 }
-                else   if(Music.PlayStatuses.Pause.equals(Music_2.PlayStatus)) {
+                else   if(Music.PlayStatuses.Pause.equals(MusicCurrent.PlayStatus)) {
                     command="*S"+Music_Types_Manager.SourceID+"PLAYSTOP";
                 }
-                else   if(Music.PlayStatuses.Stop.equals(Music_2.PlayStatus)) {
+                else   if(Music.PlayStatuses.Stop.equals(MusicCurrent.PlayStatus)) {
                     command="*S"+Music_Types_Manager.SourceID+"PLAYSTOP";
                 }
 
@@ -513,14 +513,14 @@ public class Music_RadioManager {
             }
             if(command !=null){
                 if(Global.Enable_SerialPort){
-                    byte[] sendBytes= SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(),Music_2.SubnetID,Music_2.DeviceID,getBytes(command));
+                    byte[] sendBytes= SendDatas1.AddSendData(Commands.背景音乐控制.getCommand(),MusicCurrent.SubnetID,MusicCurrent.DeviceID,getBytes(command));
                     SerialPortClass.Datas datas=new SerialPortClass.Datas();
                     datas.sendDatas=sendBytes;
-                    datas.mControlData=Music_2.ControlDataList.get(0);
+                    datas.mControlData=MusicCurrent.ControlDataList.get(0);
                     SerialPortClass.sendDatasArrayList.add(datas);
                 }
                 else {
-                    SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), Music_2.SubnetID, Music_2.DeviceID, getBytes(command), 1000, Music_2.MyRoom.InetAddress, Music_2.MyRoom.Port);
+                    SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), MusicCurrent.SubnetID, MusicCurrent.DeviceID, getBytes(command), 1000, MusicCurrent.MyRoom.InetAddress, MusicCurrent.MyRoom.Port);
                 }
             }
         }
