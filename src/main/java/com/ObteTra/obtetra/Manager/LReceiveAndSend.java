@@ -66,8 +66,8 @@ public class LReceiveAndSend {
 		receiveMyThread2.start();
 		sendThread = new mySendThread();
 		sendThread.start();
-		SocketHotel.SocketHotel_2 = new SocketHotel();
-		SocketHotel.SocketHotel_2.Start();
+		SocketHotel.CurrentSocketHotel = new SocketHotel();
+		SocketHotel.CurrentSocketHotel.Start();
 	}
 
 	private static class MyThread2 extends Thread {
@@ -670,8 +670,8 @@ public class LReceiveAndSend {
 			datagramSocket.close();
 			datagramSocket = null;
 		}
-		if (SocketHotel.SocketHotel_2 != null) {
-			SocketHotel.SocketHotel_2.Stop();
+		if (SocketHotel.CurrentSocketHotel != null) {
+			SocketHotel.CurrentSocketHotel.Stop();
 		}
 	}
 

@@ -13,7 +13,7 @@ import sendData.Commands;
 public class SocketHotel {
 	private volatile boolean isAlive = false; 
 	private DatagramSocket datagramSocket = null; 
-	public static SocketHotel SocketHotel_2;
+	public static SocketHotel CurrentSocketHotel;
 	
 	/**
 	 * usefulBytes holds the payload that starts at packet byte 25, zero-padded to 128 bytes, so
