@@ -142,11 +142,11 @@ public class SerialPortClass {
 						}
 						
 						
-						String ddd = "";
+						String frameHex = "";
 						for (int i = 0; i < tempBytes.length; i++) {
-							ddd += " " + Integer.toHexString(tempBytes[i] & 0xFF);
+							frameHex += " " + Integer.toHexString(tempBytes[i] & 0xFF);
 						}
-						Log.i("SerialPort", "tempBytes:" + ddd);
+						Log.i("SerialPort", "tempBytes:" + frameHex);
 
 						// Big-endian command: bytes 0x01 0x32 give 0x0132, which is 306.
 						command = (tempBytes[7] & 0xff) * 256
@@ -345,8 +345,8 @@ public class SerialPortClass {
 
 
 		try {
-			String ddd = Integer.toHexString(command);
-			Log.i("SerialPort_sendDatasArrayList","command:"+ddd);
+			String commandHex = Integer.toHexString(command);
+			Log.i("SerialPort_sendDatasArrayList","command:"+commandHex);
 			// Byte 11 is a signed temperature and byte 13 selects the unit, 0 meaning Celsius.
 			// Only the matching global changes; the other keeps its old value.
 			if (command == Commands.READ_TEMP_WITH_DRY1_ACK.getCommand()) {

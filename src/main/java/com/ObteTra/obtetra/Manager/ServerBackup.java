@@ -372,14 +372,14 @@ public class ServerBackup {
 							return null;
 						}
 						mDataList.add(data);
-						String aa = Global.GetCurrentActivity()
+						String progress = Global.GetCurrentActivity()
 								.getResources()
 								.getString(R.string.tip_3)
 								+ "("
 								+ (i + 1)
 								+ "/"
 								+ mUserBackupList2.size() + ")";
-						publishProgress(aa);
+						publishProgress(progress);
 					} else {
 						bol = false;
 						return null;
