@@ -115,15 +115,12 @@ public class DoorbellListDialog extends Dialog {
 		for (int i = 0; i < mLinearLayout.getChildCount(); i++) {
 			if(_index == i) {
 				TextView tvName = (TextView) mLinearLayout.getChildAt(i).findViewById(R.id.textView_item);
-				if(bol) {
-					index = i;
-					tvName.setTextColor(context.getResources().getColor(R.color.Yellow));
-				} else {
+				if(!bol) {
 					CheckBox cBox = (CheckBox) mLinearLayout.getChildAt(i).findViewById(R.id.check_box_item);
 					cBox.setChecked(true);
-					index = i;
-					tvName.setTextColor(context.getResources().getColor(R.color.Yellow));
 				}
+				index = i;
+				tvName.setTextColor(context.getResources().getColor(R.color.Yellow));
 			} else {
 				TextView tvName = (TextView) mLinearLayout.getChildAt(i).findViewById(R.id.textView_item);
 				tvName.setTextColor(context.getResources().getColor(R.color.black));

@@ -121,9 +121,6 @@ public class GlnkVodSearchActivity extends Activity {
 				map.put("fileName", msg.obj);
 				list0.add(map);
 				adapter.notifyDataSetChanged();
-				if(list0.size() == msg.arg1){//最后一个了，通知控件更新
-					adapter.notifyDataSetChanged();
-				}
 				break;
 			}
 		}
