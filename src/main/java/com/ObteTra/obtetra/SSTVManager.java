@@ -12,6 +12,8 @@ import com.ObteTra.obtetra.Manager.SendDatas;
 import com.ObteTra.obtetra.Manager.TV;
 
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * One shared instance; Show replaces tv and rebuilds the whole screen on every call.
@@ -22,6 +24,8 @@ public class SSTVManager {
 	private LinearLayout linearLayout = null;
 
 	private static SSTVManager currentWXTVManager;
+	/** Sends the commands of one click after another, away from the UI thread. */
+	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	
 	public SSTVManager() {
@@ -81,45 +85,52 @@ public class SSTVManager {
 		public void onClick(View v) {
 
 			// The SSTV is attached to the button by initButton.
-			TV.SSTV sstv = (TV.SSTV) v.getTag(R.string.Common);
-			for (int i = 0; i < sstv.ControlDataList.size(); i++) {
-				ControlData controlData = sstv.ControlDataList.get(i);
-				// Only 通用开关 entries are sent; other commands in the list are skipped.
-				if (controlData.Commmand == Commands.通用开关) {
-							if (Global.Enable_SerialPort) {
-								byte[] sendDatas = SendDatas1.AddSendData(controlData.Commmand.getCommand(),
-										controlData.SubnetID, controlData.DeviceID,
-										new byte[] { (byte) controlData.Object1, (byte) controlData.Object2 });
-								SerialPortClass.Datas _data = new SerialPortClass.Datas();
-								_data.sendDatas = sendDatas;
-								_data.mControlData = controlData;
-								SerialPortClass.sendDatasArrayList.add(_data);
-		
-							} else {
-								SendDatas.AddSendData(controlData.Commmand.getCommand(), controlData.SubnetID, controlData.DeviceID,
-										new byte[] { (byte) controlData.Object1, (byte) controlData.Object2 }, 1000,
-										tv.MyRoom.InetAddress, tv.MyRoom.Port);
-							}
-							// Wait Object3 milliseconds before the next command
-							if (controlData.Object3 != 0) {
-								// This waits in 1 ms sleeps on the thread that delivers the click,
-								// so the screen stays blocked for the whole sequence. For example,
-								// three entries with Object3 = 500 hold it for about 1.5 s. The
-								// delay also follows the last entry.
-								Calendar cal = Calendar.getInstance();
-								while (true) {
-									if (Calendar.getInstance().getTimeInMillis() - cal.getTimeInMillis() >= controlData.Object3)
-										break;
-									try {
-										Thread.sleep(1);
-									} catch (InterruptedException e) {
-										e.printStackTrace();
+			final TV.SSTV sstv = (TV.SSTV) v.getTag(R.string.Common);
+			final TV currentTV = tv;
+			// The commands and their Object3 waits run on the sender thread, so the screen stays free;
+			// a click's commands follow those of the clicks before it.
+			sender.execute(new Runnable() {
+				@Override
+				public void run() {
+					for (int i = 0; i < sstv.ControlDataList.size(); i++) {
+						ControlData controlData = sstv.ControlDataList.get(i);
+						// Only 通用开关 entries are sent; other commands in the list are skipped.
+						if (controlData.Commmand == Commands.通用开关) {
+									if (Global.Enable_SerialPort) {
+										byte[] sendDatas = SendDatas1.AddSendData(controlData.Commmand.getCommand(),
+												controlData.SubnetID, controlData.DeviceID,
+												new byte[] { (byte) controlData.Object1, (byte) controlData.Object2 });
+										SerialPortClass.Datas _data = new SerialPortClass.Datas();
+										_data.sendDatas = sendDatas;
+										_data.mControlData = controlData;
+										SerialPortClass.sendDatasArrayList.add(_data);
+				
+									} else {
+										SendDatas.AddSendData(controlData.Commmand.getCommand(), controlData.SubnetID, controlData.DeviceID,
+												new byte[] { (byte) controlData.Object1, (byte) controlData.Object2 }, 1000,
+												currentTV.MyRoom.InetAddress, currentTV.MyRoom.Port);
 									}
-								}
-							}
-				}
+									// Wait Object3 milliseconds before the next command
+									if (controlData.Object3 != 0) {
+										// This waits in 1 ms sleeps on the sender thread. For example,
+										// three entries with Object3 = 500 take about 1.5 s. The delay
+										// also follows the last entry.
+										Calendar cal = Calendar.getInstance();
+										while (true) {
+											if (Calendar.getInstance().getTimeInMillis() - cal.getTimeInMillis() >= controlData.Object3)
+												break;
+											try {
+												Thread.sleep(1);
+											} catch (InterruptedException e) {
+												e.printStackTrace();
+											}
+										}
+									}
+						}
 
-			}
+					}
+				}
+			});
 		}
 	};
 

@@ -13,6 +13,8 @@ import com.ObteTra.obtetra.Manager.SendDatas;
 import com.ObteTra.obtetra.Manager.TV;
 
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Drives the TV remote screen. One shared instance fills the main activity's middle layout with
@@ -21,6 +23,8 @@ import java.util.Calendar;
  */
 public class WXTVManager {
 	private static WXTVManager currentWXTVManager;
+	/** Sends the commands of one click after another, away from the UI thread. */
+	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 	private WXTVManager(TV tv){this.tv = tv;}
 	private TV tv;
 	public static void Show(TV tv){
@@ -370,58 +374,64 @@ public class WXTVManager {
 				}
 			}
 			if (Obj != null) {
+				final TV.WXTV entry = Obj;
+				final TV currentTV = tv;
+				// The commands and their Object3 waits run on the sender thread, so the screen stays
+				// free; a click's commands follow those of the clicks before it.
+				sender.execute(new Runnable() {
+					@Override
+					public void run() {
+						int i = 0;
+						for (i = 0; i < entry.ControlDataList.size(); i++) {
+							ControlData temp = entry.ControlDataList.get(i);
+							// Only non-null entries whose command is one of these three kinds are sent.
+							// All other entries are skipped with no delay.
+							if ((temp != null )
+									&& (temp.Commmand == Commands.通用开关
+											|| temp.Commmand == Commands.场景控制 || temp.Commmand == Commands.序列开关)) {
 
-				int i = 0;
-				for (i = 0; i < Obj.ControlDataList.size(); i++) {
-					ControlData temp = Obj.ControlDataList.get(i);
-					// Only non-null entries whose command is one of these three kinds are sent.
-					// All other entries are skipped with no delay.
-					if ((temp != null )
-							&& (temp.Commmand == Commands.通用开关
-									|| temp.Commmand == Commands.场景控制 || temp.Commmand == Commands.序列开关)) {
+								if(Global.Enable_SerialPort) {
+									// Object1 and Object2 are cast to byte, so only their low 8 bits
+									// survive: 300 becomes 44 and 255 becomes -1.
+									byte[] sendData = SendDatas1.AddSendData(
+											temp.Commmand.getCommand(), temp.SubnetID,
+											temp.DeviceID, new byte[] {(byte) temp.Object1, (byte) temp.Object2 });
 
-						if(Global.Enable_SerialPort) {
-							// Object1 and Object2 are cast to byte, so only their low 8 bits
-							// survive: 300 becomes 44 and 255 becomes -1.
-							byte[] sendData = SendDatas1.AddSendData(
-									temp.Commmand.getCommand(), temp.SubnetID,
-									temp.DeviceID, new byte[] {(byte) temp.Object1, (byte) temp.Object2 });
+									SerialPortClass.Datas _data = new SerialPortClass.Datas();
+									_data.sendDatas = sendData ;
+									_data.mControlData = temp;
 
-							SerialPortClass.Datas _data = new SerialPortClass.Datas();
-							_data.sendDatas = sendData ;
-							_data.mControlData = temp;
-
-							// On the serial path the frame is only added to
-							// SerialPortClass.sendDatasArrayList together with its ControlData.
-							// Nothing in this method transmits it.
-							SerialPortClass.sendDatasArrayList.add(_data);
-						}else{
-							// Each command goes to the address and port of the TV's room.
-							SendDatas.AddSendData(
-									temp.Commmand.getCommand(), temp.SubnetID,
-									temp.DeviceID, new byte[] {(byte) temp.Object1, (byte) temp.Object2 }, 1000, tv.MyRoom.InetAddress,
-									tv.MyRoom.Port);
-						}
-						
-						// Wait Object3 milliseconds before the next command
-						if(temp.Object3 != 0){
-							// This is a busy wait on the thread that delivered the click, so
-							// nothing else on that thread runs until every delay of the entry has
-							// passed. It also runs after the last command. With Object3 = 500 and
-							// three matching commands, the click takes about 1.5 s. An interrupt
-							// is only logged, and the loop keeps waiting until Object3 ms have
-							// elapsed.
-							Calendar tempCalendar = Calendar.getInstance();
-							while(Calendar.getInstance().getTimeInMillis()-tempCalendar.getTimeInMillis() < temp.Object3){
-								try {
-									Thread.sleep(1);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
+									// On the serial path the frame is only added to
+									// SerialPortClass.sendDatasArrayList together with its ControlData.
+									// Nothing in this method transmits it.
+									SerialPortClass.sendDatasArrayList.add(_data);
+								}else{
+									// Each command goes to the address and port of the TV's room.
+									SendDatas.AddSendData(
+											temp.Commmand.getCommand(), temp.SubnetID,
+											temp.DeviceID, new byte[] {(byte) temp.Object1, (byte) temp.Object2 }, 1000, currentTV.MyRoom.InetAddress,
+											currentTV.MyRoom.Port);
+								}
+								
+								// Wait Object3 milliseconds before the next command
+								if(temp.Object3 != 0){
+									// The wait runs on the sender thread and also follows the last
+									// command. With Object3 = 500 and three matching commands, the
+									// entry takes about 1.5 s. An interrupt is only logged, and the loop
+									// keeps waiting until Object3 ms have elapsed.
+									Calendar tempCalendar = Calendar.getInstance();
+									while(Calendar.getInstance().getTimeInMillis()-tempCalendar.getTimeInMillis() < temp.Object3){
+										try {
+											Thread.sleep(1);
+										} catch (InterruptedException e) {
+											e.printStackTrace();
+										}
+									}
 								}
 							}
 						}
 					}
-				}
+				});
 			}
 		}
 	}

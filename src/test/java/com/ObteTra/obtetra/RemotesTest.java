@@ -2,6 +2,7 @@ package com.ObteTra.obtetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,9 +10,12 @@ import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.ObteTra.obtetra.Manager.Common;
+import com.ObteTra.obtetra.Manager.ControlData;
 import com.ObteTra.obtetra.Manager.DeviceTypes;
 import com.ObteTra.obtetra.Manager.Global;
 import com.ObteTra.obtetra.Manager.Room;
+import com.ObteTra.obtetra.Manager.TV;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +82,15 @@ public class RemotesTest extends PanelTest
 		return got;
 	}
 
+	/** The Bedroom's TV of this type. */
+	private static TV tv(int type)
+	{
+		for (Common common : Room.CurrentRoom.GetCommonByTypes(DeviceTypes.电视))
+			if (((TV) common).Type == type)
+				return (TV) common;
+		return null;
+	}
+
 	private List<String> texts(LinearLayout row)
 	{
 		List<String> texts = new ArrayList<String>();
@@ -123,6 +136,15 @@ public class RemotesTest extends PanelTest
 		assertEquals(List.of(frame(Commands.序列开关, 127, 1, 1)), sent(1));
 		press(key(R.id.RecallButton));
 		assertEquals(List.of(frame(Commands.通用开关, 127, 18, 255), frame(Commands.序列开关, 127, 1, 2)), sent(2));
+
+		// A pause configured after each command is waited out away from the screen.
+		for (TV.WXTV channel : tv(TV.TVTypes.卫星电视).WXTVLIST)
+			for (ControlData c : channel.ControlDataList)
+				c.Object3 = 1500;
+		long start = System.currentTimeMillis();
+		press(key(R.id.RecallButton));
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		assertEquals(List.of(frame(Commands.通用开关, 127, 18, 255), frame(Commands.序列开关, 127, 1, 2)), sent(2));
 	}
 
 	@Test
@@ -138,6 +160,14 @@ public class RemotesTest extends PanelTest
 
 		assertEquals(PRESSED, press(sports));
 		assertEquals(0x00838F, color(sports));
+		assertEquals(List.of(frame(Commands.通用开关, 120, 11, 255), frame(Commands.通用开关, 120, 12, 255)), sent(2));
+
+		for (TV.SSTV channel : tv(TV.TVTypes.收藏电视).SSTVLIST)
+			for (ControlData c : channel.ControlDataList)
+				c.Object3 = 1500;
+		long start = System.currentTimeMillis();
+		press(sports);
+		assertTrue(System.currentTimeMillis() - start < 1000);
 		assertEquals(List.of(frame(Commands.通用开关, 120, 11, 255), frame(Commands.通用开关, 120, 12, 255)), sent(2));
 	}
 
