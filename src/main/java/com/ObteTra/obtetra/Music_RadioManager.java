@@ -442,7 +442,8 @@ public class Music_RadioManager {
             showPlayStatus();
             if(VoiceSeekBar!=null) {
                 Calendar tmpCalendar=(Calendar)VoiceSeekBar.getTag();
-                if(1000<Calendar.getInstance().getTimeInMillis()-tmpCalendar.getTimeInMillis()){
+                // The tag is null while the bar is dragged; the volume is then left as it is.
+                if(tmpCalendar!=null&&1000<Calendar.getInstance().getTimeInMillis()-tmpCalendar.getTimeInMillis()){
                     showVolume();
                 }
             }
