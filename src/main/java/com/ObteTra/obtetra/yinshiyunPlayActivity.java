@@ -391,7 +391,11 @@ public class yinshiyunPlayActivity extends Activity {
                 // arrive here. Only code 1985 opens the camera, and every other code falls to
                 // default.
                 case 1985://设备列表已获取，打开摄像头
-                    OpenCamera();
+                    // A list that arrives after the screen was left opens no camera, as no
+                    // onDestroy would stop it.
+                    if (!isFinishing()) {
+                        OpenCamera();
+                    }
                     break;
                
                 default:
